@@ -1,0 +1,9 @@
+package com.valrevia.smable3.component
+
+/**
+ * Stateless, so one shared instance serves every callback; it always reports true.
+ */
+private object BleConnectorHandleData32 : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onFollowSystemLanguage(true)
+}

@@ -1,0 +1,9 @@
+package com.valrevia.smable3.component
+
+/**
+ * The same stored temperature unit reaches every callback this is invoked with.
+ */
+private class BleConnectorHandleData34(private val unit: Int) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onReadTemperatureUnit(unit)
+}

@@ -1,0 +1,9 @@
+package com.valrevia.smable3.component
+
+/**
+ * Holds the backlight value read, delivered unchanged to every callback.
+ */
+private class BleConnectorHandleData40(private val backlight: Int) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onReadBacklight(backlight)
+}

@@ -1,0 +1,13 @@
+package com.valrevia.smable3.component
+
+import com.valrevia.smable3.entity.BleWatchFaceId
+
+/**
+ * Holds the watch face id read, forwarding that same instance each time.
+ */
+private class BleConnectorHandleData47Lambda1(
+    private val bleWatchFaceId: BleWatchFaceId,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onReadWatchFaceId(bleWatchFaceId)
+}

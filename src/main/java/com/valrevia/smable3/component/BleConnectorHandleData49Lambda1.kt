@@ -1,0 +1,11 @@
+package com.valrevia.smable3.component
+
+import com.valrevia.smable3.entity.BleTemperature
+
+/**
+ * Passes the held temperature reading unchanged to each callback invoked.
+ */
+private class BleConnectorHandleData49Lambda1(private val temperature: BleTemperature) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onUpdateTemperature(temperature)
+}

@@ -1,0 +1,13 @@
+package com.valrevia.smable3.component
+
+import com.valrevia.smable3.entity.BleSettingWatchPassword
+
+/**
+ * Forwards the watch password settings read, as held, to each callback.
+ */
+private class BleConnectorHandleData51Lambda1(
+    private val bleSettingWatchPassword: BleSettingWatchPassword,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onReadWatchPassword(bleSettingWatchPassword)
+}

@@ -1,0 +1,13 @@
+package com.valrevia.smable3.component
+
+import com.valrevia.smable3.entity.BleSettingWatchPassword
+
+/**
+ * Same payload type as the password read wrapper, but reported as an update.
+ */
+private class BleConnectorHandleData52Lambda1(
+    private val bleSettingWatchPassword: BleSettingWatchPassword,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onWatchPasswordUpdate(bleSettingWatchPassword)
+}

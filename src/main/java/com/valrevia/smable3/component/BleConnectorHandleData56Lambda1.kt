@@ -1,0 +1,11 @@
+package com.valrevia.smable3.component
+
+/**
+ * The stored calories goal goes unchanged to every callback invoked with it.
+ */
+private class BleConnectorHandleData56Lambda1(
+    private val caloriesGoal: Int,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onReadCaloriesGoal(caloriesGoal)
+}

@@ -1,0 +1,11 @@
+package com.valrevia.smable3.component
+
+/**
+ * Same value type as the calories goal read, but reported as an update.
+ */
+private class BleConnectorHandleData57Lambda1(
+    private val caloriesGoal: Int,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onCaloriesGoalUpdate(caloriesGoal)
+}

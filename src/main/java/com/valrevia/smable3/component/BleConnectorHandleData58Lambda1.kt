@@ -1,0 +1,11 @@
+package com.valrevia.smable3.component
+
+/**
+ * Holds the distance goal read, passing it unchanged to each callback.
+ */
+private class BleConnectorHandleData58Lambda1(
+    private val distanceGoal: Int,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onReadDistanceGoal(distanceGoal)
+}

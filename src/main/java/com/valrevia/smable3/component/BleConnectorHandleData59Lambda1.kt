@@ -1,0 +1,11 @@
+package com.valrevia.smable3.component
+
+/**
+ * Same value type as the distance goal read, but reported as an update.
+ */
+private class BleConnectorHandleData59Lambda1(
+    private val distanceGoal: Int,
+) : (BleHandleCallback) -> Unit {
+    override fun invoke(api: BleHandleCallback) =
+        api.onDistanceGoalUpdate(distanceGoal)
+}
