@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleSettingWatchPassword
 /**
  * Forwards the watch password settings read, as held, to each callback.
  */
-private class BleConnectorHandleData51Lambda1(
+internal class BleConnectorHandleData51Lambda1(
     private val bleSettingWatchPassword: BleSettingWatchPassword,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleSettingWatchPassword
 /**
  * Same payload type as the password read wrapper, but reported as an update.
  */
-private class BleConnectorHandleData52Lambda1(
+internal class BleConnectorHandleData52Lambda1(
     private val bleSettingWatchPassword: BleSettingWatchPassword,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Same value type as the distance goal read, but reported as an update.
  */
-private class BleConnectorHandleData59Lambda1(
+internal class BleConnectorHandleData59Lambda1(
     private val distanceGoal: Int,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

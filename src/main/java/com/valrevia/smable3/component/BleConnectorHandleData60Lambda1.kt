@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Keeps the sleep goal read; every callback receives that same value.
  */
-private class BleConnectorHandleData60Lambda1(
+internal class BleConnectorHandleData60Lambda1(
     private val sleepGoal: Int,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

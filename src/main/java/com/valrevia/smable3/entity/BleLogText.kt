@@ -1,0 +1,3 @@
+package com.valrevia.smable3.entity
+
+class BleLogText : BleReadable()
