@@ -48,12 +48,15 @@ object WeiBo {
     fun login(context: Activity, callback: ThirdPartyCallback) {
         mWBAPI?.authorize(context, object : WbAuthListener {
             override fun onComplete(token: Oauth2AccessToken?) {
+                callback.onSuccess(token?.accessToken, token?.uid)
             }
 
             override fun onError(error: UiError?) {
+                callback.onError(error?.errorMessage)
             }
 
             override fun onCancel() {
+                callback.onCancel()
             }
         })
     }
