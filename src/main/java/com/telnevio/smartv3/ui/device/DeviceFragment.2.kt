@@ -802,7 +802,7 @@ class DeviceFragment : BaseDSLRecyclerFragment() {
         override fun onReadFirmwareVersion(version: String) {
             if(isScanQrcode){
                 mConfirmPopup?.dismiss()
-                MyPreference.getUser().put("CHECK_FIRMWARE_VERSION",false)
+                MyPreference.user.put("CHECK_FIRMWARE_VERSION",false)
                 // Classic Bluetooth is checked first and excludes HID. A classic-capable product
                 // in an app-guide project starts neither connection, but bindDone still runs.
                 if(ProductManager.isSupportClassicBluetooth()){

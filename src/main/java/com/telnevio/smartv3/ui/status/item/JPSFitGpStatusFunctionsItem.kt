@@ -86,7 +86,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
      * Gson returns null for a missing or empty string, so a default AppUser is used then.
      */
     init {
-        val user = MyPreference.getUser()
+        val user = MyPreference.user
         mAppUser = Gson().fromJson(user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
     }
 
@@ -315,7 +315,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
         // The user is reloaded here because BMI depends on height and the display depends on the
         // unit, and both may have changed.
         mWeightDao = MyDb.mDatabase.weightDao()
-        val user = MyPreference.getUser()
+        val user = MyPreference.user
         mAppUser = Gson().fromJson(user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
         initView()
     }
@@ -329,7 +329,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
     @Subscriber(tag = "UNIT_CHANGE")
     fun onUnitChange(data: Any) {
         LogUtils.v("onUnitChange")
-        val user = MyPreference.getUser()
+        val user = MyPreference.user
         // The user is re-read so that initView picks up the new unit for temperature and weight.
         mAppUser = Gson().fromJson(user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
         initView()
