@@ -4,8 +4,11 @@ import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import org.simple.eventbus.EventBus
 
-/** Posts data to every registered subscriber of the tag; a plain signal carries true. */
-fun postEvent(tag: String, data: Any = true) {
+/**
+ * Posts data to the registered subscribers of the tag whose parameter takes it. A plain signal
+ * carries Unit, so it reaches only subscribers that take Any.
+ */
+fun postEvent(tag: String, data: Any = Unit) {
     EventBus.getDefault().post(data, tag)
 }
 

@@ -19,6 +19,11 @@ class PostEventTest {
             heard += "pair $data"
         }
 
+        @Subscriber(tag = "bind_stage_change")
+        fun onBindStateChange(data: Any) {
+            heard += "stage"
+        }
+
         @Subscriber(tag = "unbind")
         fun onUnbind(data: Any) {
             heard += "unbind $data on ${Thread.currentThread().name}"
@@ -26,14 +31,16 @@ class PostEventTest {
     }
 
     @Test
-    fun postedTagsReachTheRegisteredSubscribersOfThatTagOnTheMainThread() {
+    fun postedTagsReachTheRegisteredSubscribersThatTakeTheDataOnTheMainThread() {
         val screen = Screen()
         val gone = Screen()
         EventBus.getDefault().register(screen)
         EventBus.getDefault().register(gone)
         EventBus.getDefault().unregister(gone)
 
+        // a plain signal skips the Boolean subscriber, which re-posts the signal when handed true
         postEvent("bind_stage_change")
+        postEvent("bind_stage_change", true)
         postEvent("other_tag")
         val poster = Thread { postEvent("unbind", 7) }
         poster.start()
@@ -41,7 +48,7 @@ class PostEventTest {
         shadowOf(Looper.getMainLooper()).idle()
         EventBus.getDefault().unregister(screen)
 
-        assertEquals(listOf("pair true", "unbind 7 on ${Looper.getMainLooper().thread.name}"), screen.heard)
+        assertEquals(listOf("pair true", "stage", "stage", "unbind 7 on ${Looper.getMainLooper().thread.name}"), screen.heard.sorted())
         assertEquals(emptyList<String>(), gone.heard)
     }
 }
