@@ -1,0 +1,13 @@
+// STAND-IN for androidx.core's ContextCompat (Google Maven only, not on Maven Central): the calls
+// the project makes, on the platform's own API.
+package androidx.core.content
+
+import android.content.Context
+
+object ContextCompat {
+
+    @JvmStatic
+    fun getColor(context: Context, id: Int): Int {
+        return context.getColor(id)
+    }
+}
