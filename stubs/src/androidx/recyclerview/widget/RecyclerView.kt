@@ -40,7 +40,12 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         val count = adapter.getItemCount()
         while (mHolders.size > count) mHolders.removeAt(mHolders.size - 1)
         for (position in 0 until count) {
-            val holder = mHolders.getOrNull(position) ?: adapter.onCreateViewHolder(this, 0).also { mHolders += it }
+            val viewType = adapter.getItemViewType(position)
+            val holder = mHolders.getOrNull(position)?.takeIf { it.mItemViewType == viewType }
+                ?: adapter.onCreateViewHolder(this, viewType).also {
+                    it.mItemViewType = viewType
+                    if (position < mHolders.size) mHolders[position] = it else mHolders += it
+                }
             adapter.bind(holder, position)
         }
         val views = mHolders.map { it.itemView }.let { if (manager.reverseLayout) it.reversed() else it }
@@ -75,6 +80,8 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
         abstract fun getItemCount(): Int
 
+        open fun getItemViewType(position: Int) = 0
+
         fun notifyDataSetChanged() {
             mRecyclerView?.fill()
         }
@@ -89,7 +96,9 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    abstract class ViewHolder(@JvmField val itemView: View)
+    abstract class ViewHolder(@JvmField val itemView: View) {
+        internal var mItemViewType = 0
+    }
 
     abstract class LayoutManager
 
