@@ -11,7 +11,7 @@ import com.telnevio.smartv3.util.MyPreference
 /**
  * The callback gets true once a token is stored and false on any error.
  */
-class RefreshTokenCallback(private val callback: (Boolean) -> Unit) : HttpCallback<DcsToken> {
+class RefreshTokenCallback(private val callback: (Boolean) -> Unit) : HttpCallback<DcsToken>() {
 
     override fun handleResponse(result: DcsToken?) {
         LogUtils.d("VoiceManager refreshToken handleResponse -> $result")

@@ -85,7 +85,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                     }
                 }
         }
-        if (ProjectManager.isSupportAppGuide()) {
+        if (ProjectManager.isSupportAppGuide) {
             // Request code 2 is handled in onActivityResult, which runs the same twoPopup(true)
             // chain after the guide returns OK, unless the device is an other device.
             startActivityForResult(Intent(activity!!, AppGuideActivity::class.java), 2)
