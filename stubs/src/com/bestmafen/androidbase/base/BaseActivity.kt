@@ -12,7 +12,7 @@ import java.io.Serializable
 
 abstract class BaseActivity : AppCompatActivity() {
     lateinit var mContext: Context
-    var mArg0: String? = null
+    var mArg0 = ""
     var mArg1 = 0
     var mArg2: Parcelable? = null
     var mArg3: Serializable? = null
@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         mContext = this
         intent.extras?.let {
-            mArg0 = it.getString("mArg0")
+            mArg0 = it.getString("mArg0") ?: ""
             mArg1 = it.getInt("mArg1")
             mArg2 = it.getParcelable("mArg2")
             mArg3 = it.getSerializable("mArg3")

@@ -3,17 +3,17 @@ package com.telnevio.smartv3.app
 /** This app's project settings. */
 object ProjectManager {
     /** The server keeps two theme lists for LCD watches. */
-    val isServerTwoThemes = false
+    var isServerTwoThemes = false
     /** A connected watch is unbound at once, without asking. */
-    val isSpecialIdentityCreate = false
+    var isSpecialIdentityCreate = false
     /** A new binding opens the app guide instead of the bind reminder. */
-    val isSupportAppGuide = false
+    var isSupportAppGuide = false
     /** A watch must take a new firmware; unbinding a disconnected one goes to reconnect. */
-    val isForceUpdate = false
+    var isForceUpdate = false
     /** Watch faces come only from the server, never from the watch's built-in list. */
-    val isOnlyOnlineDial = false
+    var isOnlyOnlineDial = false
     /** The me tab's device row opens the settings instead of showing the device panel. */
-    val isMeItemToSettingsUI = false
+    var isMeItemToSettingsUI = false
 
     fun isSupportNewUnitySportDetail() = true
 

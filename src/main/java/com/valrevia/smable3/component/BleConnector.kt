@@ -68,7 +68,6 @@ object BleConnector {
     private val mWriteQueue = ArrayDeque<ByteArray>()
     private var mWriting = false
     private val mTimeouts = HashMap<Pair<BleKey, BleKeyFlag>, Runnable>()
-    private val mSentInts = HashMap<BleKey, Int>()
 
     private var mStream: ByteArray? = null
     private var mStreamKey = BleKey.WATCH_FACE
@@ -150,8 +149,9 @@ object BleConnector {
         send(KIND_COMMAND, bleKey, bleKeyFlag)
     }
 
+    /** A setting of one number sent as an update is kept in BleCache as it goes out. */
     fun sendInt8(bleKey: BleKey, bleKeyFlag: BleKeyFlag, value: Int): Unit = onLooper {
-        mSentInts[bleKey] = value
+        if (mWriter != null && bleKeyFlag == BleKeyFlag.UPDATE && bleKey in INT_KEYS) BleCache.putInt(bleKey, value)
         send(KIND_COMMAND, bleKey, bleKeyFlag, byteArrayOf(value.toByte()))
     }
 
@@ -323,7 +323,6 @@ object BleConnector {
 
     /** The watch's answer to an update, creation or deletion that the app sent. */
     private fun replyAction(bleKey: BleKey, bleKeyFlag: BleKeyFlag, status: Boolean, payload: ByteBuffer): ((BleHandleCallback) -> Unit)? {
-        val sentInt = mSentInts.remove(bleKey)
         if (bleKey == BleKey.IDENTITY && bleKeyFlag == BleKeyFlag.CREATE) {
             if (!status) return IdentityCreateCallback
             val deviceInfo = payload.readable<BleDeviceInfo>()
@@ -337,7 +336,6 @@ object BleConnector {
             return IdentityDeleteCallback(status)
         }
         if (status && bleKeyFlag == BleKeyFlag.UPDATE) {
-            if (sentInt != null && bleKey in INT_KEYS) BleCache.putInt(bleKey, sentInt)
             when (bleKey) {
                 BleKey.FOLLOW_SYSTEM_LANGUAGE -> return BleConnectorHandleData32
                 BleKey.WATCH_FACE_SWITCH -> return BleConnectorHandleData37

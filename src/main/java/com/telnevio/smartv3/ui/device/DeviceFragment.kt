@@ -162,7 +162,9 @@ import com.telnevio.smartv3.ui.device.item.WorldClockItem
 import com.telnevio.smartv3.util.MyPreference
 import com.telnevio.smartv3.util.QrcodeUtils
 import com.telnevio.smartv3.util.permission.PermissionHelper
+import com.telnevio.smartv3.util.invisible
 import com.telnevio.smartv3.util.postEvent
+import com.telnevio.smartv3.util.toast
 import com.valrevia.smable3.BleKey
 import com.valrevia.smable3.BleKeyFlag
 import com.valrevia.smable3.component.BleCache

@@ -1,0 +1,88 @@
+package com.telnevio.smartv3.ui.device
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.angcyo.dsladapter.DslAdapterItem
+import com.telnevio.smartv3.app.ProjectManager
+import com.telnevio.smartv3.biz.DeviceInfoChecker
+import com.telnevio.smartv3.ui.MainActivity
+import com.telnevio.smartv3.util.MyPreference
+import com.valrevia.smable3.component.BleCache
+import com.valrevia.smable3.component.BleConnector
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.Backend
+import stubs.watch.WatchGatt
+import java.time.Duration
+
+/** Starts the app on the device tab, with the backend and the watch stand-ins running. */
+abstract class DeviceTestBase {
+    lateinit var controller: ActivityController<MainActivity>
+    lateinit var fragment: DeviceFragment
+    val activity get() = controller.get()
+
+    fun start(bound: Boolean = true) {
+        MyPreference.user.put("API_BASE_URL", Backend.start())
+        WatchGatt.reset()
+        BleCache.clear()
+        if (bound) BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
+        DeviceInfoChecker.getDeviceInfo(BleCache.mBleMacAddress)
+        settle()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fragment = activity.supportFragmentManager.fragments[0] as DeviceFragment
+        settle()
+    }
+
+    @After
+    fun stop() {
+        if (::controller.isInitialized) controller.destroy()
+        BleConnector.closeConnection(true)
+        ProjectManager.isSupportAppGuide = false
+        ProjectManager.isSpecialIdentityCreate = false
+        ProjectManager.isForceUpdate = false
+    }
+
+    /** Lets the backend's answers, background work and delayed steps come in. */
+    fun settle(millis: Long = 100) {
+        repeat(20) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        }
+    }
+
+    fun tap(item: DslAdapterItem) {
+        item.itemClick!!(fragment.rootView)
+        settle()
+    }
+
+    fun started(): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun startedRoute() = started()?.getStringExtra("mArg0")
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    fun dialogTexts() = dialog()?.let { texts(it.window!!.decorView) } ?: emptyList()
+
+    fun clickInDialog(text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.isShown && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(dialog()!!.window!!.decorView)!!.performClick()
+        settle()
+    }
+}
