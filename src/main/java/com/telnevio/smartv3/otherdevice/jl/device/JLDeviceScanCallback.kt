@@ -9,7 +9,7 @@ interface JLDeviceScanCallback {
      * 设备扫描回调
      * @param device
      */
-    fun onDeviceFound(device: JLDeviceScanInfo?)
+    fun onDeviceFound(device: JLDeviceScanInfo)
 
     /**
      * 设备扫描状态回调

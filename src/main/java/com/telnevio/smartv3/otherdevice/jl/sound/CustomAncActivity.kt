@@ -143,7 +143,7 @@ class CustomAncActivity : BaseChargeActivity() {
     var isRightEdit = false
 
     private fun updateVoiceMode(mode: VoiceMode?) {
-        val advVersion: Int = JLDeviceManager.boundDevice?.device?.advVersion ?: 0
+        val advVersion: Int = JLDeviceManager.getBoundDevice()?.device?.advVersion ?: 0
         LogUtils.d("updateVoiceMode -> mode = $mode")
         val left: String
         val right: String

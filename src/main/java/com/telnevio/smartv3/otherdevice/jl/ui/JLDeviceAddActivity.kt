@@ -81,7 +81,7 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
         handler.postDelayed({
           val advInfo = JLDeviceManager.getAdvInfo(device.address)
           LogUtils.d("getAdvInfo -> $device, $advInfo")
-          val historyBluetoothDevice = JLDeviceManager.RCSPController.findHistoryBluetoothDevice(device.address)
+          val historyBluetoothDevice = JLDeviceManager.getRCSPController().findHistoryBluetoothDevice(device.address)
           // Only a device that the controller already lists in its history is saved as bound.
           // Otherwise the connection is dropped and the popup is closed.
           if (historyBluetoothDevice != null) {
@@ -100,7 +100,7 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
   }
   
   override fun init(savedInstanceState: Bundle?) {
-    JLDeviceManager.RCSPController.addBTRcspEventCallback(mBtEventCallback)
+    JLDeviceManager.getRCSPController().addBTRcspEventCallback(mBtEventCallback)
   }
   
   override fun initView() {
@@ -134,7 +134,7 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
     mLoadingPopup?.dismiss()
     mScanner.stopScan()
     // This pairs with the registration in init, so events never reach a destroyed activity.
-    JLDeviceManager.RCSPController.removeBTRcspEventCallback(mBtEventCallback)
+    JLDeviceManager.getRCSPController().removeBTRcspEventCallback(mBtEventCallback)
   }
   
   override fun itemLayoutId(): Int {
