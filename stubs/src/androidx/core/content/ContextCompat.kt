@@ -3,11 +3,18 @@
 package androidx.core.content
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 
 object ContextCompat {
 
     @JvmStatic
     fun getColor(context: Context, id: Int): Int {
         return context.getColor(id)
+    }
+
+    @JvmStatic
+    fun startActivity(context: Context, intent: Intent, options: Bundle?) {
+        context.startActivity(intent, options)
     }
 }

@@ -7,5 +7,5 @@ import android.content.Intent
  */
 class StatusFragmentFunctionItemDataByCoFitGp(
     var icon: Int, var iconSecondary: Int, var bgColor: Int, var functionName: String, var updateTime: String
-    , var value: String, var unit: String, var intent: Intent, var valueSecondary: String = "--"
+    , var value: String, var unit: String, var intent: Intent, var valueSecondary: String? = "--"
     , var isValueSecondary: Boolean = false, var isShowTopLine: Boolean = true, var isShowBottomLine: Boolean = true)

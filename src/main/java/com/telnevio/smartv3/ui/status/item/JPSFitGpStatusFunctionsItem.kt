@@ -268,10 +268,10 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
                     var bTime = "--"
                     val b = mBloodGlucoseDao.getListDesc(range[0], range[1])
                     if (b.isNotEmpty()) {
-                        bTime = timeDateFormat().format(Date(b.last().mTime))
+                        bTime = timeDateFormat().format(Date(b.first().mTime))
                         // The stored glucose value is in tenths. For 56, this shows "5.6", with
                         // the decimal mark of the default locale.
-                        bStr = String.format("%.1f", b.last().mValue / 10f)
+                        bStr = String.format("%.1f", b.first().mValue / 10f)
                     }
                     val itemName = mContext.getString(R.string.blood_glucose)
                     val itemUnit = mContext.getString(R.string.bg_unit)
