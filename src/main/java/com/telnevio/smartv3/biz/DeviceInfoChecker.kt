@@ -1,5 +1,6 @@
 package com.telnevio.smartv3.biz
 
+import com.telnevio.smartv3.ui.device.FirmwareUpgradeNActivity
 import android.app.Activity
 import android.content.Intent
 import com.blankj.utilcode.util.LogUtils
@@ -23,7 +24,6 @@ import com.telnevio.smartv3.util.MyPreference
  */
 object DeviceInfoChecker {
     /** The firmware upgrade screen, which sends what checkExtraPackVersion keeps. */
-    private const val FIRMWARE_UPGRADE_SCREEN = "com.telnevio.smartv3.ui.device.FirmwareUpgradeNActivity"
 
     /** Fetches the project's device list, from which ProductManager takes the watch's flags. */
     fun getDeviceInfo(mac: String) {
@@ -110,7 +110,7 @@ object DeviceInfoChecker {
                     ToastUtils.showLong(R.string.already_the_latest_version)
                 } else {
                     MyPreference.developer.put(ExtraPackageData::class.java.name, Gson().toJson(result))
-                    activity.startActivity(Intent().setClassName(activity, FIRMWARE_UPGRADE_SCREEN))
+                    activity.startActivity(Intent(activity, FirmwareUpgradeNActivity::class.java))
                 }
             }
 

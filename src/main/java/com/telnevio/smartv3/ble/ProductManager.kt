@@ -1,5 +1,9 @@
 package com.telnevio.smartv3.ble
 
+import com.telnevio.smartv3.otherdevice.jl.device.JLDeviceManager
+import com.telnevio.smartv3.otherdevice.jl.sound.CustomAncActivity
+import com.telnevio.smartv3.otherdevice.jl.ui.JLDeviceAddActivity
+import com.telnevio.smartv3.ui.device.LanguageSetActivity
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
@@ -20,8 +24,6 @@ import com.valrevia.smable3.component.BleCache
 object ProductManager {
     private const val KEY = "DEVICE_LIST"
     /** The screen of a product that is not a watch of this SDK (JL earbuds). */
-    private const val OTHER_DEVICE_SCREEN = "com.telnevio.smartv3.otherdevice.jl.ui.JLDeviceAddActivity"
-    private const val LANGUAGE_SET_SCREEN = "com.telnevio.smartv3.ui.device.LanguageSetActivity"
 
     private var mListJson = ""
     private var mProducts = listOf<JsonObject>()
@@ -86,10 +88,12 @@ object ProductManager {
     fun getConfirmBindImage(name: String?) = R.drawable.bind_confirm
 
     fun toOtherDeviceActivity(activity: Activity) {
-        activity.startActivity(Intent().setClassName(activity, OTHER_DEVICE_SCREEN))
+        // earbuds already bound open their noise control, else the screen that adds them
+        val screen = if (JLDeviceManager.isBound()) CustomAncActivity::class.java else JLDeviceAddActivity::class.java
+        activity.startActivity(Intent(activity, screen))
     }
 
     fun toLanguageSetActivity(fragment: Fragment) {
-        fragment.startActivity(Intent().setClassName(fragment.requireContext(), LANGUAGE_SET_SCREEN))
+        fragment.startActivity(Intent(fragment.requireContext(), LanguageSetActivity::class.java))
     }
 }
