@@ -1,7 +1,8 @@
 // STAND-IN for the app's backend (Api.BASE_URL), a server that can't be had here. A small HTTP
 // server on 127.0.0.1 that answers the app's requests from its own data files in data/ (firmware
 // versions, the device list with each product's flags, language packs, app notices, files),
-// working each answer out from the request. Backend.start() returns the URL for the app's
+// working each answer out from the request; a speech token (activation) it always refuses, as a
+// licence server does. Backend.start() returns the URL for the app's
 // API_BASE_URL user setting.
 package stubs.backend
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.telnevio.smartv3.biz.voice.VoiceManager
 import com.telnevio.smartv3.network.Api
 import com.telnevio.smartv3.network.BleFirmwareCheck
 import com.telnevio.smartv3.network.GetDeviceListObject
@@ -122,6 +124,7 @@ object Backend {
                         ?.getAsJsonArray("watchFaceCategories") ?: JsonArray()
                     ok(mapOf("total" to categories.sumOf { it.asJsonObject.get("count").asInt }, "categories" to categories))
                 }
+                VoiceManager.TOKEN_URL -> refuse(403, "The speech service is not activated for $name")
                 else -> refuse(404, "no such request $path")
             }
         }
