@@ -35,7 +35,7 @@ abstract class DeviceTestBase {
         DeviceInfoChecker.getDeviceInfo(BleCache.mBleMacAddress)
         settle()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        fragment = activity.supportFragmentManager.fragments[0] as DeviceFragment
+        fragment = activity.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
         settle()
     }
 
