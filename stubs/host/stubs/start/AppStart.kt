@@ -1,5 +1,5 @@
 // The app's start here: there is no device or emulator, so the app runs in Robolectric with its
-// stand-ins (the watch and the backend) running and the watch bound. It launches MainActivity,
+// stand-ins (the watch, the backend and the AI service) running and the watch bound. It launches MainActivity,
 // prints the screen's visible texts and writes a picture of it to target/start-screen.png.
 // Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
 package stubs.start
@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.androidnetworking.AndroidNetworking
 import com.telnevio.smartv3.biz.DeviceInfoChecker
 import com.telnevio.smartv3.ui.MainActivity
 import com.telnevio.smartv3.util.MyPreference
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.ai.AiService
 import stubs.backend.Backend
 import stubs.watch.WatchGatt
 import java.io.File
@@ -32,8 +34,11 @@ import java.time.Duration
 class AppStart {
     @Test
     fun start() {
-        MyPreference.user.put("API_BASE_URL", Backend.start())
+        val backend = Backend.start()
+        MyPreference.user.put("API_BASE_URL", backend)
+        AndroidNetworking.mRedirect = AiService.start()
         WatchGatt.reset()
+        WatchGatt.deviceInfo.mAGpsFileUrl = "$backend/agps/r3.bin"
         BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
         DeviceInfoChecker.getDeviceInfo(WatchGatt.deviceInfo.mBleAddress)
         settle()

@@ -13,6 +13,12 @@ object ContextCompat {
         return context.getColor(id)
     }
 
+    /** utilcodex's PermissionUtils asks this. */
+    @JvmStatic
+    fun checkSelfPermission(context: Context, permission: String): Int {
+        return context.checkSelfPermission(permission)
+    }
+
     @JvmStatic
     fun startActivity(context: Context, intent: Intent, options: Bundle?) {
         context.startActivity(intent, options)

@@ -39,6 +39,12 @@ class MainActivity : AppCompatActivity() {
         postEvent("bind_stage_change", true)
     }
 
+    /** A new binding: the tabs follow it. */
+    @Subscriber(tag = "refresh_main")
+    fun onRefreshMain(data: Any) {
+        postEvent("bind_stage_change", true)
+    }
+
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.Backend
 import stubs.watch.WatchGatt
 import java.time.Duration
@@ -28,8 +29,10 @@ abstract class DeviceTestBase {
     val activity get() = controller.get()
 
     fun start(bound: Boolean = true) {
-        MyPreference.user.put("API_BASE_URL", Backend.start())
+        val backend = Backend.start()
+        MyPreference.user.put("API_BASE_URL", backend)
         WatchGatt.reset()
+        WatchGatt.deviceInfo.mAGpsFileUrl = "$backend/agps/r3.bin"
         BleCache.clear()
         if (bound) BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
         DeviceInfoChecker.getDeviceInfo(BleCache.mBleMacAddress)
@@ -61,7 +64,15 @@ abstract class DeviceTestBase {
         settle()
     }
 
-    fun started(): Intent? = shadowOf(activity).nextStartedActivity
+    fun started(): Intent? = shadowOf(activity).nextStartedActivity ?: shadowOf(activity).nextStartedActivityForResult?.intent
+
+    /** Every screen started since the last call. */
+    fun allStarted() = generateSequence { started() }.toList()
+
+    /** The latest toast's text; utilcodex shows its own view. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.let {
+        it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
 
     fun startedRoute() = started()?.getStringExtra("mArg0")
 
