@@ -11,18 +11,19 @@ enum class PermissionStatus { GRANTED, DENIED, DENIED_FOREVER }
 
 /**
  * Asks for the permissions, explaining why with the title and content first when Android wants a
- * reason shown; the callback hears whether all were granted.
+ * reason shown; the callback hears whether they were granted, or denied for good.
  */
-fun PermissionUtils.request2(title: String, content: String, callback: (Boolean) -> Unit) {
+fun PermissionUtils.request2(title: String, content: String, callback: (PermissionStatus) -> Unit) {
     rationale { activity, shouldRequest ->
         AlertDialog.Builder(activity).setTitle(title).setMessage(content)
             .setPositiveButton(android.R.string.ok) { _, _ -> shouldRequest.again(true) }
             .setNegativeButton(android.R.string.cancel) { _, _ -> shouldRequest.again(false) }
             .show()
-    }.callback(object : PermissionUtils.SimpleCallback {
-        override fun onGranted() = callback(true)
+    }.callback(object : PermissionUtils.FullCallback {
+        override fun onGranted(granted: MutableList<String>) = callback(PermissionStatus.GRANTED)
 
-        override fun onDenied() = callback(false)
+        override fun onDenied(deniedForever: MutableList<String>, denied: MutableList<String>) =
+            callback(if (deniedForever.isEmpty()) PermissionStatus.DENIED else PermissionStatus.DENIED_FOREVER)
     }).request()
 }
 

@@ -1,22 +1,22 @@
 package com.telnevio.smartv3.ui
 
-import android.os.Bundle
 import android.widget.RadioGroup
-import androidx.appcompat.app.AppCompatActivity
+import com.bestmafen.androidbase.base.BaseActivity
 import com.telnevio.smartv3.R
 import com.telnevio.smartv3.ble.BleDeviceManager
 import com.telnevio.smartv3.ui.device.DeviceFragment
 import com.telnevio.smartv3.ui.me.MeFragment
 import com.telnevio.smartv3.ui.status.fragment.SportRecordsFragment
 import com.telnevio.smartv3.util.postEvent
-import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
 /** The app's start: the status, device and me tabs. An "unbind" event forgets the watch and refreshes them. */
-class MainActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+class MainActivity : BaseActivity() {
+    override fun layoutId() = R.layout.activity_main
+
+    override fun initEvent() = true
+
+    override fun initView() {
         val me = MeFragment()
         // the me tab's device row leads to the device tab
         me.mBottomItem.mOnClick = { findViewById<RadioGroup>(R.id.rg_tab).check(R.id.rb_device) }
@@ -30,7 +30,6 @@ class MainActivity : AppCompatActivity() {
             shown.commit()
         }
         findViewById<RadioGroup>(R.id.rg_tab).check(R.id.rb_device)
-        EventBus.getDefault().register(this)
     }
 
     @Subscriber(tag = "unbind")
@@ -43,10 +42,5 @@ class MainActivity : AppCompatActivity() {
     @Subscriber(tag = "refresh_main")
     fun onRefreshMain(data: Any) {
         postEvent("bind_stage_change", true)
-    }
-
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
     }
 }

@@ -661,7 +661,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                                         // The popup is stored in mAGpsPopup before it is shown, so
                                         // progress events that arrive once the upload starts can
                                         // find it.
-                                        ProgressPopup().apply { mAGpsPopup = this }
+                                        setProgressBackCallBack(null).apply { mAGpsPopup = this }
                                             .show(requireActivity().supportFragmentManager, "ggs")
                                         // The upload runs on the IO executor after the popup has
                                         // been queued for display. Progress and completion then
@@ -1560,10 +1560,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                     it.mContentText = s
                     it.mCancelable = false
                     it.setNeg(null)
-                    it.setPos(R.string.copy_content) {
-                        ClipboardUtils.copyText(s)
-                        true
-                    }
+                    it.setPos(R.string.copy_content, CopyAppStringAction(s))
                 }.also { it.showAlignBottom(rootView) }
             }, 2000)
         }
@@ -1664,6 +1661,13 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         DeviceInfoChecker.getWatchFaceInfo()
     }
 
+    // The reminders after a binding end here: a watch that pairs as an input device then asks the
+    // user to finish that pairing in the Bluetooth settings.
+    @Subscriber(tag = "CLASSIC_CONNECT_FLAG")
+    fun onClassicConnect(data: Any) {
+        if (ProductManager.isSupportHID()) showHIDPopup()
+    }
+
     internal fun showHIDPopup() {
         // The early return keeps a second request from showing the popup twice while it is on
         // screen.
@@ -1736,16 +1740,11 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         if (mSelectPairPopup == null) {
             val popup = SelectPairPopup(mActivity)
             popup.mOnSelectFromQrcode = {
+                // The popup is dismissed only after camera permission is granted, so a
+                // denial leaves it open for another choice.
                 PermissionUtils.permission(PermissionConstants.CAMERA).request2(
                     getString(R.string.camera_explain_title),
-                    getString(R.string.camera_explain_content)) { granted ->
-                    if (granted) {
-                        // The popup is dismissed only after camera permission is granted, so a
-                        // denial leaves it open for another choice.
-                        popup.dismiss()
-                        scanQrcode()
-                    }
-                }
+                    getString(R.string.camera_explain_content), PairTypePermissionAction(this, popup))
             }
             popup.mOnSelectFromSearch = {
                 mSelectPairPopup?.dismiss()

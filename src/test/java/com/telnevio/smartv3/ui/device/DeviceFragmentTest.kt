@@ -13,6 +13,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.blankj.utilcode.util.ClipboardUtils
+import com.telnevio.smartv3.R
+import com.telnevio.smartv3.util.MyPreference
+import com.telnevio.smartv3.util.postEvent
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -55,11 +62,14 @@ class DeviceFragmentTest : DeviceTestBase() {
         settle()
         tap(fragment.dialItem)
         assertEquals(DialCategoryActivity::class.java.name, started()!!.component!!.className)
+        tap(fragment.voiceItem)
+        assertEquals("the voice row asks for the AI key first", "AI key", dialogTexts().first())
         tap(fragment.nfcGuideItem)
         assertEquals(GuideNfcActivity::class.java.name, started()!!.component!!.className)
         tap(fragment.nucleicAcidCodeItem)
         assertEquals(QrcodeSyncActivity::class.java.name, started()!!.component!!.className)
 
+        allStarted()
         BleConnector.closeConnection(true)
         tap(fragment.dialItem)
         assertNull("the dial row needs the watch connected", started())
@@ -81,5 +91,107 @@ class DeviceFragmentTest : DeviceTestBase() {
         tap(fragment.notificationLightScreenItem)
         assertTrue("the popup checks the cached value", dialogTexts().isNotEmpty())
         assertFalse(BleConnector.isAvailable() && BleCache.getInt(BleKey.NOTIFICATION_LIGHT_SCREEN_SET) == 0)
+    }
+
+    @Test
+    fun firmwareOpensTheUpgradeOfItsPlatformAndTheRepairListStoresItsPick() {
+        start()
+        for ((platform, screen) in listOf("MTK" to FirmwareUpgradeMActivity::class.java, "Goodix" to FirmwareUpgradeGActivity::class.java)) {
+            BleCache.mPlatform = platform
+            BleCache.mPrototype = "R5"
+            tap(fragment.firmwareItem)
+            assertEquals(screen.name, started()!!.component!!.className)
+        }
+        BleCache.mPlatform = "Realtek"
+        tap(fragment.firmwareItem)
+        assertEquals("language packs go first", FirmwareUpgradeNActivity::class.java.name, started()!!.component!!.className)
+
+        val repair = Robolectric.buildActivity(FirmwareRepairModeActivity::class.java).setup().get()
+        val list = repair.findViewById<android.widget.ListView>(android.R.id.list)
+        list.adapter.getView(1, null, list).findViewById<android.view.View>(R.id.ll_item_panel).performClick()
+        val chosen = shadowOf(repair).nextStartedActivity
+        val shown = Robolectric.buildActivity(FirmwareRepairRActivity::class.java, chosen).setup().get()
+        assertEquals("R3_repair_b.bin", shown.findViewById<android.widget.TextView>(R.id.tv_content).text)
+    }
+
+    @Test
+    fun agpsIsFetchedAndSentWithProgressOrRefused() {
+        start()
+        tap(fragment.aGPSUpgradeItem)
+        settle()
+        clickInDialog("OK")
+        Thread.sleep(1900)
+        settle()
+        assertEquals(javaClass.getResource("/stubs/backend/data/files/agps/r3.bin")!!.readBytes().size, WatchGatt.stream.size())
+        assertTrue("the progress popup closed at the end", dialogTexts().isEmpty())
+
+        BleCache.mAGpsFileUrl += "-missing"
+        tap(fragment.aGPSUpgradeItem)
+        settle()
+        assertEquals("Failed, please try again", toast())
+    }
+
+    @Test
+    fun unpairFollowsTheProjectAndTheConnection() {
+        start()
+        unpair()
+        assertEquals("from Android 12 the permission guide comes first", "Grant the app's permissions in the settings", dialogTexts().first())
+        assertTrue(BleConnector.isBound())
+        ProjectManager.isSupportAppGuide = true
+        unpair()
+        clickInDialog("Confirm")
+        assertFalse(BleConnector.isBound())
+        assertEquals(android.view.View.INVISIBLE, fragment.rootView.visibility)
+
+        stop()
+        start()
+        ProjectManager.isSpecialIdentityCreate = true
+        unpair()
+        assertFalse("unbound at once", BleConnector.isBound())
+
+        stop()
+        start()
+        BleConnector.closeConnection(true)
+        unpair()
+        assertTrue("a disconnected watch stays bound from Android 13", BleConnector.isBound())
+        postEvent("show_device_unbind_popup")
+        settle()
+        clickInDialog("Confirm")
+        assertFalse(BleConnector.isBound())
+    }
+
+    private fun unpair() {
+        fragment.mView.findViewById<android.view.View>(R.id.tv_unpair).performClick()
+        settle()
+    }
+
+    @Test
+    fun noticesAndTheInfoRowsButtons() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().packageName).versionName = "2.9.0"
+        start()
+        settle(200)
+        assertEquals("Tip", dialogTexts().first())
+        clickInDialog("Copy")
+        assertEquals("This version of JPS Fit is out of date. Please update it.", ClipboardUtils.getText().toString())
+
+        tap(fragment.messagePushItem)
+        assertNull("notifications need the listener first", started())
+        assertTrue(dialogTexts().first().startsWith("Allow JPS Fit to read notifications"))
+
+        postEvent("CLASSIC_CONNECT_FLAG")
+        assertTrue("R3 pairs no input device", dialogTexts().none { it.startsWith("Finish pairing") })
+
+        val debug = fragment.mView.findViewById<android.view.View>(R.id.tv_debug)
+        val log = fragment.mView.findViewById<android.view.View>(R.id.tv_log)
+        assertFalse(log.isShown)
+        debug.performClick()
+        settle()
+        assertTrue(MyPreference.isDebug && log.isShown)
+        log.performClick()
+        assertEquals(LoggerActivity::class.java.name, started()!!.component!!.className)
+        debug.performClick()
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertFalse(MyPreference.isDebug || log.isShown)
     }
 }

@@ -34,6 +34,7 @@ abstract class DeviceTestBase {
         WatchGatt.reset()
         WatchGatt.deviceInfo.mAGpsFileUrl = "$backend/agps/r3.bin"
         BleCache.clear()
+        MyPreference.device.clear()
         if (bound) BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
         DeviceInfoChecker.getDeviceInfo(BleCache.mBleMacAddress)
         settle()

@@ -1,0 +1,68 @@
+package com.telnevio.smartv3.ui.device.dial
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.telnevio.jps_fit.R
+import com.valrevia.smable3.component.BleConnector
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.watch.WatchGatt
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WatchGatt::class])
+class DialRecordActivityTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @After
+    fun tearDown() = BleConnector.closeConnection(true)
+
+    private fun button(text: String) {
+        fun find(view: View): View? = when {
+            view is android.widget.TextView && view.isShown && view.text == text -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun savedFacesAreListedSyncedWithProgressAndDeleted() {
+        WatchGatt.reset()
+        BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
+        idle()
+        val dir = File(RuntimeEnvironment.getApplication().filesDir, "dials").apply { mkdirs() }
+        val face = ByteArray(1000) { it.toByte() }
+        File(dir, "sport").writeText(File(dir, "sport.png").path)
+        File(dir, "sport.bin").writeBytes(face)
+        val controller = Robolectric.buildActivity(DialRecordActivity::class.java, Intent().putExtra("mArg0", dir.path)).setup()
+        val list = controller.get().findViewById<RecyclerView>(com.telnevio.smartv3.R.id.recycler_view)
+        assertEquals(1, list.adapter!!.getItemCount())
+
+        list.findViewById<View>(R.id.pb).performClick()
+        idle()
+        button("Sync")
+        idle()
+        assertArrayEquals(face, WatchGatt.stream.toByteArray())
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing })
+
+        list.findViewById<View>(R.id.pb).performClick()
+        idle()
+        button("Delete")
+        assertFalse(File(dir, "sport.bin").exists())
+        assertEquals(0, list.adapter!!.getItemCount())
+    }
+}
