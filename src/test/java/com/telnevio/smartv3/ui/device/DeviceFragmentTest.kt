@@ -125,6 +125,12 @@ class DeviceFragmentTest : DeviceTestBase() {
         assertEquals(javaClass.getResource("/stubs/backend/data/files/agps/r3.bin")!!.readBytes().size, WatchGatt.stream.size())
         assertTrue("the progress popup closed at the end", dialogTexts().isEmpty())
 
+        BleConnector.closeConnection(true)
+        tap(fragment.aGPSUpgradeItem)
+        settle()
+        clickInDialog("OK")
+        assertEquals("The watch is not connected", toast())
+
         BleCache.mAGpsFileUrl += "-missing"
         tap(fragment.aGPSUpgradeItem)
         settle()
