@@ -7,7 +7,7 @@ import com.valrevia.smable3.entity.BleDeviceInfo
 
 /**
  * What the app knows of the bound watch: the identity it reported when it was bound, and the
- * last value of each setting that it reported or that it accepted from the app. Kept in the app's
+ * last value of each setting that it reported or that the app sent it. Kept in the app's
  * preferences, so it outlives the process.
  */
 object BleCache {
