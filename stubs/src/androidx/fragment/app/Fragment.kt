@@ -38,8 +38,6 @@ open class Fragment {
 
     fun requireContext(): Context = requireActivity()
 
-    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView.")
-
     fun getString(resId: Int, vararg formatArgs: Any): String = requireContext().getString(resId, *formatArgs)
 
     fun startActivity(intent: Intent) {

@@ -66,11 +66,6 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    internal fun rebind(position: Int) {
-        val holder = mHolders.getOrNull(position) ?: return
-        adapter?.bind(holder, position)
-    }
-
     abstract class Adapter<VH : ViewHolder> {
         internal var mRecyclerView: RecyclerView? = null
 
@@ -84,10 +79,6 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
         fun notifyDataSetChanged() {
             mRecyclerView?.fill()
-        }
-
-        fun notifyItemChanged(position: Int) {
-            mRecyclerView?.rebind(position)
         }
 
         @Suppress("UNCHECKED_CAST")
@@ -105,7 +96,6 @@ open class RecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     abstract class ItemAnimator
 
     companion object {
-        const val HORIZONTAL = LinearLayout.HORIZONTAL
         const val VERTICAL = LinearLayout.VERTICAL
     }
 }
