@@ -143,7 +143,7 @@ class WatchGatt : ShadowBluetoothGatt() {
                 if (acceptsBinding) byteArrayOf(0) + deviceInfo.encode() else byteArrayOf(1)
             else -> {
                 if (key != BleKey.IDENTITY) values[key] = payload
-                byteArrayOf(0)
+                byteArrayOf(0) + payload
             }
         }
         notifyApp(BleConnector.KIND_REPLY, key, flag, reply)

@@ -43,7 +43,7 @@ object BleConnector {
     const val STREAM_PACKET_SIZE = 480
     const val RECONNECT_DELAY = 3_000L
 
-    /** How long a command waits for its reply before onCommandSendTimeout. */
+    /** How long a command waits for its reply before onCommandSendTimeout; one that can't be sent gets it at once. */
     var mCommandTimeout = 10_000L
 
     /** The settings that are one number, kept in BleCache whenever the watch reports one. */
@@ -101,7 +101,7 @@ object BleConnector {
 
     /**
      * true opens a link to the address given last, or to the bound watch; an unbound watch is then
-     * asked for its identity. false closes the link.
+     * asked for its identity, and a pending link to another address is dropped. false closes the link.
      */
     fun connect(connect: Boolean): Unit = onLooper {
         if (!connect) {
@@ -110,8 +110,9 @@ object BleConnector {
         }
         mHandler.removeCallbacks(mReconnect)
         mAutoReconnect = true
-        if (mGatt != null) return@onLooper
         val address = mAddress.ifEmpty { BleCache.mBleMacAddress }
+        if (mGatt != null && (isBound() || mGatt?.device?.address == address)) return@onLooper
+        closeConnection(false)
         BleLog.d("BleConnector connect -> $address")
         val adapter = (mContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         mGatt = adapter.getRemoteDevice(address)
@@ -186,6 +187,7 @@ object BleConnector {
     private fun send(kind: Int, bleKey: BleKey, bleKeyFlag: BleKeyFlag, payload: ByteArray = ByteArray(0)) {
         if (mWriter == null) {
             BleLog.e("BleConnector send $bleKey $bleKeyFlag -> not connected")
+            mHandler.post { onCommandTimeout(bleKey, bleKeyFlag) }
             return
         }
         mWriteQueue.add(
@@ -324,7 +326,10 @@ object BleConnector {
     /** The watch's answer to an update, creation or deletion that the app sent. */
     private fun replyAction(bleKey: BleKey, bleKeyFlag: BleKeyFlag, status: Boolean, payload: ByteBuffer): ((BleHandleCallback) -> Unit)? {
         if (bleKey == BleKey.IDENTITY && bleKeyFlag == BleKeyFlag.CREATE) {
-            if (!status) return IdentityCreateCallback
+            if (!status) {
+                closeConnection(true)
+                return IdentityCreateCallback
+            }
             val deviceInfo = payload.readable<BleDeviceInfo>()
             BleCache.putDeviceInfo(deviceInfo)
             notifyHandlers { it.onIdentityCreate(true, deviceInfo) }

@@ -83,19 +83,26 @@ class BleConnectorTest {
     }
 
     @Test
-    fun bindingTheWatchDeclinesOrAnUnknownAddressLeavesItUnbound() {
+    fun aSecondTryBindsAfterADeclineOrAnAbsentAddress() {
         WatchGatt.acceptsBinding = false
         BleConnector.setAddress("C0:A1:5B:00:00:01").connect(true)
         idle()
         assertTrue("onIdentityCreate false null" in heard)
         assertFalse(BleConnector.isBound())
-        BleConnector.closeConnection(true)
+        WatchGatt.acceptsBinding = true
+        BleConnector.connect(true)
+        idle()
+        assertTrue(BleConnector.isAvailable())
+        BleConnector.unbind()
+        idle()
 
         heard.clear()
         BleConnector.setAddress("C0:A1:5B:00:00:99").connect(true)
         idle()
         assertEquals(emptyList<String>(), heard)
-        assertFalse(BleConnector.isAvailable())
+        BleConnector.setAddress("C0:A1:5B:00:00:01").connect(true)
+        idle()
+        assertTrue(heard.any { it.startsWith("onIdentityCreate true") } && BleConnector.isAvailable())
     }
 
     @Test
@@ -122,7 +129,10 @@ class BleConnectorTest {
     }
 
     @Test
-    fun anUnansweredCommandTimesOutAndAnAnsweredOneDoesNot() {
+    fun anUnansweredOrUnsentCommandTimesOutAndAnAnsweredOneDoesNot() {
+        BleConnector.sendData(BleKey.POWER, BleKeyFlag.READ)
+        idle()
+        assertEquals(listOf("onCommandSendTimeout POWER READ"), heard)
         bind()
         WatchGatt.silentKeys += BleKey.WATCH_FACE
         BleConnector.sendData(BleKey.POWER, BleKeyFlag.READ)
@@ -270,8 +280,10 @@ class BleConnectorTest {
         BleConnector.sendInt8(BleKey.WATCH_FACE_SWITCH, BleKeyFlag.UPDATE, 2)
         BleConnector.sendObject(BleKey.WATCH_FACE_ID, BleKeyFlag.UPDATE, BleDeviceInfo())
         BleConnector.sendInt8(BleKey.FOLLOW_SYSTEM_LANGUAGE, BleKeyFlag.UPDATE, 1)
+        BleConnector.sendInt8(BleKey.CAMERA, BleKeyFlag.UPDATE, 1)
         idle()
-        assertEquals(listOf("onUpdateWatchFaceSwitch true", "onWatchFaceIdUpdate true", "onFollowSystemLanguage true"), heard)
+        assertEquals(listOf("onUpdateWatchFaceSwitch true", "onWatchFaceIdUpdate true", "onFollowSystemLanguage true",
+            "onCameraResponse true 1"), heard)
         assertEquals(2, BleCache.getInt(BleKey.WATCH_FACE_SWITCH))
     }
 }

@@ -3,6 +3,7 @@ package com.telnevio.smartv3.ui.device.dial
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telnevio.jps_fit.R
 import com.valrevia.smable3.component.BleConnector
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.watch.WatchGatt
 import java.io.File
 
@@ -42,8 +44,6 @@ class DialRecordActivityTest {
     @Test
     fun savedFacesAreListedSyncedWithProgressAndDeleted() {
         WatchGatt.reset()
-        BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
-        idle()
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "dials").apply { mkdirs() }
         val face = ByteArray(1000) { it.toByte() }
         File(dir, "sport").writeText(File(dir, "sport.png").path)
@@ -52,6 +52,15 @@ class DialRecordActivityTest {
         val list = controller.get().findViewById<RecyclerView>(com.telnevio.smartv3.R.id.recycler_view)
         assertEquals(1, list.adapter!!.getItemCount())
 
+        list.findViewById<View>(R.id.pb).performClick()
+        idle()
+        button("Sync") // the watch is away
+        @Suppress("DEPRECATION") val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
+        assertEquals("The watch face could not be sent", toast.text.toString())
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing })
+
+        BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
+        idle()
         list.findViewById<View>(R.id.pb).performClick()
         idle()
         button("Sync")
