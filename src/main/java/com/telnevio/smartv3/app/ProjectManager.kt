@@ -7,7 +7,7 @@ object ProjectManager {
     /** A connected watch is unbound at once, without asking. */
     var isSpecialIdentityCreate = false
     /** A new binding opens the app guide instead of the bind reminder. */
-    var isSupportAppGuide = false
+    var isSupportAppGuide = true
     /** A watch must take a new firmware; unbinding a disconnected one goes to reconnect. */
     var isForceUpdate = false
     /** Watch faces come only from the server, never from the watch's built-in list. */

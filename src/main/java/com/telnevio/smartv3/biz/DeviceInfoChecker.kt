@@ -4,6 +4,7 @@ import com.telnevio.smartv3.ui.device.FirmwareUpgradeNActivity
 import android.app.Activity
 import android.content.Intent
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -57,11 +58,12 @@ object DeviceInfoChecker {
         })
     }
 
-    /** A newer firmware for the watch, kept for the upgrade screens, or null when it has the newest. */
+    /** A newer firmware for the watch, kept for the upgrade screens; a failure when it has the newest. */
     fun checkFirmwareVersion(callback: DeviceInfoCallback<FirmwareVersion?>) {
         RequestCommonMethod.checkFirmware(object : HttpCallback<FirmwareVersion>() {
             override fun handleResponse(result: FirmwareVersion?) {
-                if (result != null) MyPreference.developer.put(FirmwareVersion::class.java.name, Gson().toJson(result))
+                if (result == null) return callback.onFailure(StringUtils.getString(R.string.already_the_latest_version))
+                MyPreference.developer.put(FirmwareVersion::class.java.name, Gson().toJson(result))
                 callback.onSuccess(result)
             }
 
@@ -98,20 +100,15 @@ object DeviceInfoChecker {
     }
 
     /**
-     * For a watch that takes language packs beside its firmware: when the server has packs newer
-     * than the one installed last, keeps them and opens the upgrade screen; else says the watch is
-     * up to date.
+     * For a watch that takes language packs beside its firmware, once a newer firmware was found:
+     * keeps the packs newer than the one installed last, if any, and opens the upgrade screen.
      */
     fun checkExtraPackVersion(activity: Activity) {
         val installed = MyPreference.device.getInt(Api.LANGUAGE_PACK_VERSION, 0)
         RequestCommonMethod.getLanguageList(installed, object : HttpCallback<Array<ExtraPackageData>>() {
             override fun handleResponse(result: Array<ExtraPackageData>?) {
-                if (result.isNullOrEmpty()) {
-                    ToastUtils.showLong(R.string.already_the_latest_version)
-                } else {
-                    MyPreference.developer.put(ExtraPackageData::class.java.name, Gson().toJson(result))
-                    activity.startActivity(Intent(activity, FirmwareUpgradeNActivity::class.java))
-                }
+                MyPreference.developer.put(ExtraPackageData::class.java.name, Gson().toJson(result ?: arrayOf<ExtraPackageData>()))
+                activity.startActivity(Intent(activity, FirmwareUpgradeNActivity::class.java))
             }
 
             override fun handleError(error: String) {

@@ -5,6 +5,7 @@ import com.bestmafen.baseble.util.BleLog
 import com.telnevio.androidnetworklib.method.HttpMethod
 import com.telnevio.smartv3.R
 import com.telnevio.smartv3.util.MyPreference
+import com.telnevio.smartv3.util.postEvent
 import com.telnevio.smartv3.util.toast
 import com.valrevia.smable3.BleKey
 import com.valrevia.smable3.BleKeyFlag
@@ -22,10 +23,11 @@ object BleDeviceManager {
 
     fun isOta() = mOtaRunning
 
-    /** Forgets the watch and what was downloaded for it. */
+    /** Forgets the watch and what was downloaded for it; the tabs are then built anew, unbound. */
     fun unbind() {
         BleConnector.unbind()
         MyPreference.device.clear()
+        postEvent("rebuild_main")
     }
 
     /** What a newly bound watch is asked: its battery and, last, its firmware version. */

@@ -38,6 +38,10 @@ class MainActivity : BaseActivity() {
         postEvent("bind_stage_change", true)
     }
 
+    /** After an unbind: the tabs are built anew, in the unbound state. */
+    @Subscriber(tag = "rebuild_main")
+    fun onRebuildMain(data: Any) = recreate()
+
     /** A new binding: the tabs follow it. */
     @Subscriber(tag = "refresh_main")
     fun onRefreshMain(data: Any) {

@@ -66,7 +66,7 @@ class DeviceInfoCheckerTest {
     }
 
     @Test
-    fun firmwareCheckAnswersTheNewestNewerFirmwareOrNull() {
+    fun firmwareCheckAnswersTheNewestNewerFirmwareOrFails() {
         DeviceInfoChecker.checkFirmwareVersion(recorder("firmware"))
         await(1)
         val url = MyPreference.user.getString("API_BASE_URL") + "/firmware/R3_1.0.10.bin"
@@ -87,7 +87,7 @@ class DeviceInfoCheckerTest {
         watch("Unknown Watch")
         DeviceInfoChecker.checkFirmwareVersion(recorder("firmware"))
         await(4)
-        assertEquals(listOf("firmware null", "firmware null"), heard.drop(2))
+        assertEquals(listOf("firmware failed: Already the latest version", "firmware failed: Already the latest version"), heard.drop(2))
     }
 
     @Test

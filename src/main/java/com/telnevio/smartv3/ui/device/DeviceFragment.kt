@@ -1228,6 +1228,10 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         updatePairState()
     }
 
+    /** The end of a QR pairing (bindDone) goes on as a code pairing. */
+    @Subscriber(tag = "show_theme_recommend")
+    fun showThemeRecommend(data: Any) = onCodePairChange(data)
+
     override fun onResume() {
         super.onResume()
         lastClickTime = 0
@@ -1567,8 +1571,8 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
     }
 
     internal fun checkVersionByClickFirmware() {
-        // Any successful check, even one with a null version, opens the firmware update. A failure
-        // is reported to the user as already being on the latest version.
+        // A successful check (a newer version) opens the firmware update. A failure, also when
+        // nothing is newer, is reported to the user as already being on the latest version.
         DeviceInfoChecker.checkFirmwareVersion(object : DeviceInfoCallback<FirmwareVersion?>() {
             override fun onSuccess(firmwareVersion: FirmwareVersion?) {
                 toFirmwareUpdate()

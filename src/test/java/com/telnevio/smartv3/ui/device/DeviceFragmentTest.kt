@@ -94,7 +94,7 @@ class DeviceFragmentTest : DeviceTestBase() {
     }
 
     @Test
-    fun firmwareOpensTheUpgradeOfItsPlatformAndTheRepairListStoresItsPick() {
+    fun firmwareOpensTheUpgradeOfItsPlatformOrSaysItIsTheLatestAndTheRepairListStoresItsPick() {
         start()
         for ((platform, screen) in listOf("MTK" to FirmwareUpgradeMActivity::class.java, "Goodix" to FirmwareUpgradeGActivity::class.java)) {
             BleCache.mPlatform = platform
@@ -112,6 +112,16 @@ class DeviceFragmentTest : DeviceTestBase() {
         val chosen = shadowOf(repair).nextStartedActivity
         val shown = Robolectric.buildActivity(FirmwareRepairRActivity::class.java, chosen).setup().get()
         assertEquals("R3_repair_b.bin", shown.findViewById<android.widget.TextView>(R.id.tv_content).text)
+        BleCache.mPlatform = "Goodix"
+        BleCache.mPrototype = "R3Q"
+        MyPreference.device.put(com.telnevio.smartv3.network.Api.LANGUAGE_PACK_VERSION, 99)
+        tap(fragment.firmwareItem)
+        assertEquals("no newer packs", FirmwareUpgradeNActivity::class.java.name, started()!!.component!!.className)
+        allStarted()
+        BleCache.putFirmwareVersion("1.0.10")
+        tap(fragment.firmwareItem)
+        assertEquals("Already the latest version", toast())
+        assertNull(started())
     }
 
     @Test
@@ -141,13 +151,16 @@ class DeviceFragmentTest : DeviceTestBase() {
     fun unpairFollowsTheProjectAndTheConnection() {
         start()
         unpair()
-        assertEquals("from Android 12 the permission guide comes first", "Grant the app's permissions in the settings", dialogTexts().first())
-        assertTrue(BleConnector.isBound())
-        ProjectManager.isSupportAppGuide = true
-        unpair()
         clickInDialog("Confirm")
         assertFalse(BleConnector.isBound())
-        assertEquals(android.view.View.INVISIBLE, fragment.rootView.visibility)
+        assertEquals("the tab is built anew", listOf("Add device", ""), texts(fragment.rootView).take(2))
+        BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
+        settle()
+        assertTrue("a watch pairs again", BleConnector.isBound())
+        ProjectManager.isSupportAppGuide = false
+        unpair()
+        assertEquals("from Android 12 the permission guide comes first", "Grant the app's permissions in the settings", dialogTexts().first())
+        assertTrue(BleConnector.isBound())
 
         stop()
         start()

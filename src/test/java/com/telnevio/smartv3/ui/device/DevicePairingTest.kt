@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.location.LocationManager
 import android.provider.Settings
+import com.telnevio.smartv3.app.ProjectManager
+import com.telnevio.smartv3.ui.device.guide.AppGuideActivity
 import com.valrevia.smable3.component.BleCache
 import com.valrevia.smable3.component.BleConnector
 import com.telnevio.smartv3.util.postEvent
@@ -15,11 +17,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.Backend
 import stubs.watch.WatchGatt
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,9 +34,21 @@ class DevicePairingTest : DeviceTestBase() {
     /** Taps the watch's row of an unbound app: pairing starts at its first closed gate. */
     private fun tapToPair() = tap(fragment.infoItem)
 
+    /** The user allows what the permission screen that opened asks for: those permissions. */
+    private fun allow(): List<String> {
+        val intent = started()!!
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val asked = shadowOf(screen).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        settle()
+        return asked.requestedPermissions.toList()
+    }
+
     private fun openAllGates() {
         shadowOf(app).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA
         )
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
@@ -45,13 +61,10 @@ class DevicePairingTest : DeviceTestBase() {
         start(bound = false)
         assertEquals(listOf("Add device", ""), texts(fragment.rootView).take(2))
         tapToPair()
-        assertTrue("location permission asked", allStarted().all { it.component!!.className.startsWith("com.blankj") })
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        tapToPair()
-        assertTrue("Bluetooth permission asked", allStarted().all { it.component!!.className.startsWith("com.blankj") })
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        tapToPair()
-        assertEquals(listOf(BluetoothAdapter.ACTION_REQUEST_ENABLE), allStarted().map { it.action }.distinct())
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in allow())
+        assertTrue("the next gates follow at once", Manifest.permission.BLUETOOTH_CONNECT in allow())
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, started()!!.action)
+        allStarted()
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .setProviderEnabled(LocationManager.GPS_PROVIDER, false)
@@ -82,6 +95,8 @@ class DevicePairingTest : DeviceTestBase() {
         settle()
         assertEquals(app.getString(com.telnevio.smartv3.R.string.bind_success), toast())
         assertEquals("JPS Fit R3", texts(fragment.rootView).first())
+        assertEquals("the app guide follows", AppGuideActivity::class.java.name, started()!!.component!!.className)
+        assertEquals("R3 Watch", Backend.devices[WatchGatt.deviceInfo.mBleAddress]!!.get("bleName").asString)
     }
 
     @Test
@@ -96,18 +111,22 @@ class DevicePairingTest : DeviceTestBase() {
         settle()
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, null)
         settle(200)
-        assertEquals(listOf("Reminder", app.getString(com.telnevio.smartv3.R.string.android_bind_remind), "Confirm"), dialogTexts())
-        clickInDialog("Confirm")
+        val guide = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(AppGuideActivity::class.java.name, guide.component!!.className)
+        shadowOf(activity).receiveResult(guide, Activity.RESULT_OK, null)
+        settle(200)
         assertEquals("a newer firmware is offered", "A new firmware version is available", dialogTexts().first())
         clickInDialog("Later")
         assertEquals("Watch language", dialogTexts().first())
         clickInDialog("Cancel")
         assertTrue(dialogTexts().isEmpty())
 
-        // with the newest firmware, the chain goes on to the language at once
+        // without the app guide a reminder comes first; with the newest firmware, the language follows at once
+        ProjectManager.isSupportAppGuide = false
         BleCache.putFirmwareVersion("1.0.10")
         postEvent("code_pair_change")
         settle(200)
+        assertEquals(listOf("Reminder", app.getString(com.telnevio.smartv3.R.string.android_bind_remind), "Confirm"), dialogTexts())
         clickInDialog("Confirm")
         assertEquals("Watch language", dialogTexts().first())
     }

@@ -25,8 +25,9 @@ import java.time.Duration
 /** Starts the app on the device tab, with the backend and the watch stand-ins running. */
 abstract class DeviceTestBase {
     lateinit var controller: ActivityController<MainActivity>
-    lateinit var fragment: DeviceFragment
     val activity get() = controller.get()
+    /** The device tab; an unbind builds the tabs anew. */
+    val fragment get() = activity.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
 
     fun start(bound: Boolean = true) {
         val backend = Backend.start()
@@ -39,7 +40,6 @@ abstract class DeviceTestBase {
         DeviceInfoChecker.getDeviceInfo(BleCache.mBleMacAddress)
         settle()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        fragment = activity.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
         settle()
     }
 
@@ -47,7 +47,7 @@ abstract class DeviceTestBase {
     fun stop() {
         if (::controller.isInitialized) controller.destroy()
         BleConnector.closeConnection(true)
-        ProjectManager.isSupportAppGuide = false
+        ProjectManager.isSupportAppGuide = true
         ProjectManager.isSpecialIdentityCreate = false
         ProjectManager.isForceUpdate = false
     }
