@@ -7,6 +7,9 @@ import android.content.Context
 import android.location.LocationManager
 import android.provider.Settings
 import com.telnevio.smartv3.app.ProjectManager
+import com.telnevio.smartv3.otherdevice.jl.Earbuds
+import com.telnevio.smartv3.otherdevice.jl.sound.CustomAncActivity
+import com.telnevio.smartv3.otherdevice.jl.ui.JLDeviceAddActivity
 import com.telnevio.smartv3.ui.device.guide.AppGuideActivity
 import com.valrevia.smable3.component.BleCache
 import com.valrevia.smable3.component.BleConnector
@@ -129,5 +132,25 @@ class DevicePairingTest : DeviceTestBase() {
         assertEquals(listOf("Reminder", app.getString(com.telnevio.smartv3.R.string.android_bind_remind), "Confirm"), dialogTexts())
         clickInDialog("Confirm")
         assertEquals("Watch language", dialogTexts().first())
+    }
+
+    @Test
+    fun theEarbudsProductGoesFromTheGuideToItsAddScreenThenToItsNoiseControl() {
+        Earbuds.reset()
+        start(bound = false)
+        WatchGatt.deviceInfo.mBleName = "JL Buds"
+        BleConnector.setAddress(WatchGatt.deviceInfo.mBleAddress).connect(true)
+        settle()
+        fun afterTheGuide(): String? {
+            allStarted()
+            postEvent("code_pair_change")
+            settle(200)
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+            settle(200)
+            return started()?.component?.className
+        }
+        assertEquals(JLDeviceAddActivity::class.java.name, afterTheGuide())
+        Earbuds.bind()
+        assertEquals(CustomAncActivity::class.java.name, afterTheGuide())
     }
 }
