@@ -1,8 +1,10 @@
 package com.telnevio.smartv3.ui.device.dial
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.telnevio.jps_fit.R
 import com.valrevia.smable3.component.BleConnector
@@ -17,12 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubs.watch.WatchGatt
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WatchGatt::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DialRecordActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -46,11 +50,14 @@ class DialRecordActivityTest {
         idle()
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "dials").apply { mkdirs() }
         val face = ByteArray(1000) { it.toByte() }
-        File(dir, "sport").writeText(File(dir, "sport.png").path)
+        val picture = File(dir.parent, "sport.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File(dir, "sport").writeText(picture.path)
         File(dir, "sport.bin").writeBytes(face)
         val controller = Robolectric.buildActivity(DialRecordActivity::class.java, Intent().putExtra("mArg0", dir.path)).setup()
         val list = controller.get().findViewById<RecyclerView>(com.telnevio.smartv3.R.id.recycler_view)
         assertEquals(1, list.adapter!!.getItemCount())
+        assertEquals(8, list.findViewById<ImageView>(R.id.iv).drawable.intrinsicWidth)
 
         list.findViewById<View>(R.id.pb).performClick()
         idle()
