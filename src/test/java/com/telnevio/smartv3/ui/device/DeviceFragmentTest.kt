@@ -1,5 +1,7 @@
 package com.telnevio.smartv3.ui.device
 
+import android.app.Activity
+import android.widget.TextView
 import com.telnevio.smartv3.app.ProjectManager
 import com.telnevio.smartv3.biz.DeviceInfoChecker
 import com.telnevio.smartv3.ui.device.dial.DialActivity
@@ -28,6 +30,13 @@ import stubs.watch.WatchGatt
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WatchGatt::class])
 class DeviceFragmentTest : DeviceTestBase() {
+    /** What the started screen, of this class, shows under its title. */
+    private fun shown(screen: Class<out Activity>): String {
+        val intent = started()!!
+        assertEquals(screen.name, intent.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get().findViewById<TextView>(R.id.tv_content).text.toString()
+    }
+
     @Test
     fun theAppStartsOnTheDeviceTabWithTheBoundWatchsRows() {
         start()
@@ -56,12 +65,14 @@ class DeviceFragmentTest : DeviceTestBase() {
         tap(fragment.memoryManagerItem)
         assertEquals("MEMORY_MANAGER2", startedRoute())
 
+        BleCache.mBleName = "Lux Band"
         tap(fragment.dialItem)
-        assertEquals(DialActivity::class.java.name, started()!!.component!!.className)
+        assertEquals("the old faces", "Digital\nAnalog", shown(DialActivity::class.java))
+        BleCache.mBleName = "R3 Watch"
         DeviceInfoChecker.getWatchFaceInfo()
         settle()
         tap(fragment.dialItem)
-        assertEquals(DialCategoryActivity::class.java.name, started()!!.component!!.className)
+        assertEquals("Sport\nClassic", shown(DialCategoryActivity::class.java))
         tap(fragment.voiceItem)
         assertEquals("the voice row asks for the AI key first", "AI key", dialogTexts().first())
         tap(fragment.nfcGuideItem)
