@@ -1,5 +1,7 @@
 package com.telnevio.smartv3.ui.me
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import com.telnevio.smartv3.R
@@ -8,18 +10,23 @@ import com.telnevio.smartv3.ui.status.host
 import com.telnevio.smartv3.ui.status.idle
 import com.telnevio.smartv3.util.MyPreference
 import com.telnevio.smartv3.util.postEvent
+import com.valrevia.smable3.BleKey
+import com.valrevia.smable3.BleKeyFlag
 import com.valrevia.smable3.component.BleCache
 import com.valrevia.smable3.component.BleConnector
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.watch.WatchGatt
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WatchGatt::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MeTabTest {
     @After
     fun tearDown() = BleConnector.closeConnection(true)
@@ -37,6 +44,13 @@ class MeTabTest {
         assertEquals("JPS Fit R3", root.findViewById<TextView>(R.id.tvDeviceName).text.toString())
         assertEquals(listOf(true, true, false), shown(root))
         assertEquals(55, MyPreference.developer.getInt("DEVICE_POWER"))
+
+        val battery = { Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).also { root.findViewById<View>(R.id.iv_power).draw(Canvas(it)) } }
+        val at55 = battery()
+        WatchGatt.power = 23
+        BleConnector.sendData(BleKey.POWER, BleKeyFlag.READ)
+        idle()
+        assertFalse("the icon shows the level", at55.sameAs(battery()))
     }
 
     @Test
