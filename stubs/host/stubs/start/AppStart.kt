@@ -24,12 +24,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.ai.AiService
 import stubs.backend.Backend
+import stubs.earbuds.EarbudDevice
 import stubs.watch.WatchGatt
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [WatchGatt::class])
+@Config(shadows = [WatchGatt::class, EarbudDevice::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test

@@ -1,7 +1,6 @@
 package com.telnevio.smartv3.otherdevice.jl
 
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import android.widget.TextView
 import com.jieli.bluetooth.impl.rcsp.Earbud
@@ -30,19 +29,10 @@ object Earbuds {
         controller.disconnectDevice(controller.usingDevice)
         controller.findHistoryBluetoothDevice(ADDRESS)?.let { controller.removeHistoryBtDevice(it, null) }
         RCSPController.NEARBY.clear()
-        add(Earbud())
+        RCSPController.NEARBY.add(Earbud())
         idle()
         MyPreference.getDefault().clear()
         JLDeviceManager.mVoiceMode = null
-    }
-
-    /** Puts an earbud in range; the phone's stack knows its name and kind (dual mode), as after a scan. */
-    fun add(earbud: Earbud) {
-        RCSPController.NEARBY.add(earbud)
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(earbud.address)).apply {
-            setName(earbud.name)
-            setType(BluetoothDevice.DEVICE_TYPE_DUAL)
-        }
     }
 
     /** Connects the earbud and saves it as bound, as the add screen does. */

@@ -29,9 +29,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import stubs.earbuds.EarbudDevice
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [EarbudDevice::class])
 class JLDeviceTest {
     private var screen: ActivityController<JLDeviceAddActivity>? = null
 
@@ -75,8 +78,8 @@ class JLDeviceTest {
 
     @Test
     fun scanListsEachEarbudOnceStrongestFirstWithoutWatchesUntilItEnds() {
-        Earbuds.add(Earbud(address = "C0:A1:5B:10:00:03", rssi = -40))
-        Earbuds.add(Earbud(address = "C0:A1:5B:10:00:05", rssi = -30, deviceType = 5))
+        RCSPController.NEARBY.add(Earbud(address = "C0:A1:5B:10:00:03", rssi = -40))
+        RCSPController.NEARBY.add(Earbud(address = "C0:A1:5B:10:00:05", rssi = -30, deviceType = 5))
         val activity = openAddScreen()
         idle(3 * RCSPController.ADVERTISING_INTERVAL)
         assertEquals(listOf("C0:A1:5B:10:00:03", ADDRESS), activity.rows())
