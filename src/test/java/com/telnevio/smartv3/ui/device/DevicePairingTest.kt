@@ -87,6 +87,7 @@ class DevicePairingTest : DeviceTestBase() {
         clickInDialog("Scan the watch's QR code")
         assertEquals(app.getString(com.telnevio.smartv3.R.string.qrcode_failed), ShadowToast.getTextOfLatestToast())
 
+        Backend.devices.clear()
         Scanner.show("jpsfit://bind?name=R3%20Watch&MAC=${WatchGatt.deviceInfo.mBleAddress}")
         tapToPair()
         clickInDialog("Scan the watch's QR code")

@@ -26,6 +26,8 @@ import java.time.Duration
 abstract class DeviceTestBase {
     lateinit var controller: ActivityController<MainActivity>
     val activity get() = controller.get()
+    /** The project's own setting, put back after each test. */
+    private val appGuide = ProjectManager.isSupportAppGuide
     /** The device tab; an unbind builds the tabs anew. */
     val fragment get() = activity.supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
 
@@ -47,7 +49,7 @@ abstract class DeviceTestBase {
     fun stop() {
         if (::controller.isInitialized) controller.destroy()
         BleConnector.closeConnection(true)
-        ProjectManager.isSupportAppGuide = true
+        ProjectManager.isSupportAppGuide = appGuide
         ProjectManager.isSpecialIdentityCreate = false
         ProjectManager.isForceUpdate = false
     }
