@@ -165,8 +165,9 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
-        // Each call builds a new 1000 ms animator; every frame writes percent and calls
-        // setProgress(Float), which invalidates.
+        // Each call stops the running animator and builds a new 1000 ms one; every frame writes
+        // percent and calls setProgress(Float), which invalidates.
+        animator.cancel()
         animator = ValueAnimator.ofFloat(start, end)
         animator.duration = animTime
         animator.addUpdateListener { animation ->

@@ -89,6 +89,8 @@ public class CalendarView extends SkinCompatView {
     @Override
     public void applySkin() {
         super.applySkin();
+        mColorLan = ContextCompat.getColor(mContext, getSKinColor(R.color.colorAccent));
+        setBackgroundColor(SkinUtilsKt.getSkinColorInt(mContext, R.color.view_page_secondary_bg));
         invalidate();
     }
 

@@ -11,6 +11,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
@@ -76,7 +77,7 @@ class CircleProgressDrawable: Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return 1 - mPaint.alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     fun setProgress(progress: Float) {

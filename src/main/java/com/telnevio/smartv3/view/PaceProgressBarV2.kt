@@ -68,8 +68,8 @@ class PaceProgressBarV2 @JvmOverloads constructor(context: Context, attrs: Attri
         canvas.drawCircle(radius, radius, radius, bgPaint)
         canvas.drawRect(radius, 0f, (viewWidth - radius), viewHeight.toFloat(), bgPaint)
         canvas.drawCircle((viewWidth - radius), radius, radius, bgPaint)
-        // A tmpValue of 0 means the fill width must be recomputed; setPB resets it so each new
-        // value is applied once.
+        // A tmpValue of 0 means the fill width must be recomputed; setPB and onMeasure reset it so
+        // each new value or width is applied once.
         if (tmpValue == 0f) {
             tmpValue = viewWidth * pbValue
         }
@@ -95,6 +95,7 @@ class PaceProgressBarV2 @JvmOverloads constructor(context: Context, attrs: Attri
         viewWidth = MeasureSpec.getSize(widthMeasureSpec)
         viewHeight = MeasureSpec.getSize(heightMeasureSpec)
         radius = viewHeight / 2.0f
+        tmpValue = 0f
     }
 
     fun setPB(pb: Float, str: String) {

@@ -113,14 +113,15 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                         )
                         // Only forward to the watch while the text fits and no more than every 500 ms.
                         if (sb.toString().toByteArray().size < 512) {
-                            // lastTime is reset after every chunk, not only after a send. So this
-                            // fires only when more than 500 ms passed since the previous chunk.
+                            // lastTime is reset only after a send, so this fires when more than
+                            // 500 ms passed since the previous send.
                             if (System.currentTimeMillis() - lastTime > 500) {
                                 BleConnector.sendObject(
                                     BleKey.AUDIO_TEXT,
                                     BleKeyFlag.UPDATE,
                                     bleVoice
                                 )
+                                lastTime = System.currentTimeMillis()
                             }
 
                         }
@@ -142,7 +143,6 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                             )
                             VoiceManager.postEvent("SEND_VOICE")
                         }
-                        lastTime = System.currentTimeMillis()
                     }
                     // Cleared so a later blank line without new data is not processed again.
                     sse = null
@@ -156,6 +156,8 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                 ToastUtils.showLong(e.message)
             }
             LogUtils.d("VoiceManager openAiChatCompletion -> error:${e.message}")
+        } finally {
+            response?.okHttpResponse?.body?.close()
         }
         return null
     }

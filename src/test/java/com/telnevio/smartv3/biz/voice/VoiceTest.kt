@@ -152,7 +152,7 @@ class VoiceTest {
     }
 
     @Test
-    fun answerReachesTheWatchOnlyAfter500msPausesUnder512BytesAndWholeAtTheEnd() {
+    fun answerReachesTheWatchAtMostEvery500msUnder512BytesAndWholeAtTheEnd() {
         AiService.pauseMs = 700
         val question = "x".repeat(300) + " " + "y".repeat(300)
         val answer = "You asked: $question"
@@ -170,6 +170,15 @@ class VoiceTest {
         idle()
         assertEquals(listOf(1 to "You asked: hi"), voices())
         assertEquals(VoiceMessage(2, answer), VoiceManager.getHistory().last())
+
+        // pieces 300 ms apart reach it as it goes
+        AiService.pauseMs = 300
+        WatchGatt.received.clear()
+        OpenAiChatCompletionTask("what time is it").doInBackground()
+        idle()
+        val sent = voices()
+        assertEquals(1 to "You asked: what time is it", sent.last())
+        assertTrue("${sent.size - 1} pieces before the whole", sent.size in 2..4)
     }
 
     @Test

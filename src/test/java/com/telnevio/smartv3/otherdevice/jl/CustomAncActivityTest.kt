@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.jieli.bluetooth.bean.base.VoiceMode
+import com.jieli.bluetooth.bean.response.ADVInfoResponse
 import com.telnevio.smartv3.R
 import com.telnevio.smartv3.otherdevice.jl.Earbuds.earbud
 import com.telnevio.smartv3.otherdevice.jl.Earbuds.idle
@@ -92,6 +93,22 @@ class CustomAncActivityTest {
         val mode = earbud.voiceModes.first { it.mode == 1 }
         assertEquals(500 to 800, mode.leftCurVal to mode.rightCurVal)
         assertEquals(500 to 800, JLDeviceManager.mVoiceMode!!.leftCurVal to JLDeviceManager.mVoiceMode!!.rightCurVal)
+    }
+
+    @Test
+    fun aModeAskedForOnOpeningFillsTheScreenAndAnEarNeverShownKeepsItsGain() {
+        JLDeviceManager.updateBoundDevice(ADVInfoResponse(3))
+        JLDeviceManager.mVoiceMode = null
+        val activity = open()
+        idle()
+        assertEquals("300", activity.text(R.id.tv_modify_voice_left_value))
+        assertEquals("a neck headset's right ear", "", activity.text(R.id.tv_modify_voice_right_value))
+
+        screen!!.pause().stop().destroy()
+        screen = null
+        idle()
+        val mode = earbud.voiceModes.first { it.mode == 1 }
+        assertEquals(300 to 300, mode.leftCurVal to mode.rightCurVal)
     }
 
     @Test

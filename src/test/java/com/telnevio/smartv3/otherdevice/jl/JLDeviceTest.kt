@@ -92,6 +92,7 @@ class JLDeviceTest {
 
         RCSPController.NEARBY.clear()
         activity.onBottomRightClick(activity.list)
+        assertEquals("a new search empties the list at once", 0, activity.list.count)
         idle(20_000)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.empty).visibility)
         assertEquals(View.GONE, activity.list.visibility)

@@ -1,5 +1,6 @@
 package com.telnevio.smartv3.otherdevice.jl.sound
 
+import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.text.InputType
 import android.text.TextUtils
@@ -9,6 +10,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.jieli.bluetooth.bean.base.VoiceMode
+import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback
 import com.telnevio.smartv3.R
 import com.telnevio.smartv3.otherdevice.charge.BaseChargeActivity
 import com.telnevio.smartv3.otherdevice.jl.device.JLDeviceManager
@@ -105,7 +107,8 @@ class CustomAncActivity : BaseChargeActivity() {
 
 
         if (JLDeviceManager.mVoiceMode == null) {
-            // With no cached mode, a query is sent and the views are not filled from here.
+            // With no cached mode, a query is sent and the views are filled when the mode arrives.
+            JLDeviceManager.getRCSPController().addBTRcspEventCallback(mBtEventCallback)
             JLDeviceManager.getCurrentVoiceMode()
         } else {
             updateVoiceMode(JLDeviceManager.mVoiceMode)
@@ -137,6 +140,12 @@ class CustomAncActivity : BaseChargeActivity() {
     }
     private val rulerRight: RulerView by lazy {
         findViewById(R.id.ruler_modify_voice_right)
+    }
+
+    private val mBtEventCallback = object : BTRcspEventCallback() {
+        override fun onVoiceModeChange(device: BluetoothDevice, voiceMode: VoiceMode) {
+            updateVoiceMode(voiceMode)
+        }
     }
 
     var isLeftEdit = false
@@ -192,7 +201,7 @@ class CustomAncActivity : BaseChargeActivity() {
 
 
         // For advVersion 3 the right-ear views are never set up, so they keep their layout
-        // defaults and their label is saved unchanged.
+        // defaults and, their label being empty, that ear keeps its gain on saving.
         if (advVersion != ADV_INFO_VERSION_NECK_HEADSET) {
             clRight.visibility = if (mode.rightMax > 0) View.VISIBLE else View.GONE
             if (mode.rightMax > 0) {
@@ -210,9 +219,9 @@ class CustomAncActivity : BaseChargeActivity() {
         val tempLeftValue: String = tvLeftValue.text.toString().trim { it <= ' ' }
         val tempRightValue: String = tvRightValue.text.toString().trim { it <= ' ' }
 
-        // An empty label is read as 0.
-        val leftValue = if (TextUtils.isEmpty(tempLeftValue)) 0 else tempLeftValue.toInt()
-        val rightValue = if (TextUtils.isEmpty(tempRightValue)) 0 else tempRightValue.toInt()
+        // An empty label was never filled, so that ear keeps its current gain.
+        val leftValue = if (TextUtils.isEmpty(tempLeftValue)) JLDeviceManager.mVoiceMode?.leftCurVal ?: 0 else tempLeftValue.toInt()
+        val rightValue = if (TextUtils.isEmpty(tempRightValue)) JLDeviceManager.mVoiceMode?.rightCurVal ?: 0 else tempRightValue.toInt()
 
         // Nothing is saved when no voice mode is known.
         if (JLDeviceManager.mVoiceMode == null) {
@@ -305,6 +314,7 @@ class CustomAncActivity : BaseChargeActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        JLDeviceManager.getRCSPController().removeBTRcspEventCallback(mBtEventCallback)
         // Settings are saved only when the screen is destroyed, from whatever the value labels
         // show at that moment.
         saveConfigure()

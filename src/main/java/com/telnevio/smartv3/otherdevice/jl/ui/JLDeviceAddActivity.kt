@@ -152,6 +152,7 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
   
   private fun scan() {
     mList.clear()
+    mListAdapter.notifyDataSetChanged()
     mScanner.startScan()
   }
   

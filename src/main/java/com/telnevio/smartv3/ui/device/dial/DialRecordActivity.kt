@@ -82,9 +82,9 @@ class DialRecordActivity : BaseActivity() {
     private var mProgressPop: ProgressPopup? = null
 
     private val mBleHandleCallback = object : BleHandleCallback {
-        // A session state change in either direction is treated as a failed transfer.
+        // A lost session is treated as a failed transfer.
         override fun onSessionStateChange(status: Boolean) {
-            syncFailed()
+            if (!status) syncFailed()
         }
 
         override fun onStreamProgress(status: Boolean, errorCode: Int, total: Int, progress: Int) {

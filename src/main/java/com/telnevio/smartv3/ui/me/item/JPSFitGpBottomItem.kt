@@ -71,6 +71,7 @@ class JPSFitGpBottomItem : MainBottomItem() {
              // A stored power of 0 means no reading has been saved yet, so the battery icon stays
              // hidden until a reading above 0 arrives.
              mCurPower = MyPreference.developer.getInt("DEVICE_POWER", 0)
+            ivPower.setImageLevel(mCurPower)
             if (mCurPower > 0)
                 ivPower.visibility = View.VISIBLE
         }
