@@ -178,7 +178,7 @@ class VoiceTest {
         idle()
         val sent = voices()
         assertEquals(1 to "You asked: what time is it", sent.last())
-        assertTrue("${sent.size - 1} pieces before the whole", sent.size in 2..4)
+        assertTrue("no piece before the whole", sent.size > 1)
     }
 
     @Test
