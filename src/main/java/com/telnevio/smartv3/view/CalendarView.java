@@ -76,8 +76,6 @@ public class CalendarView extends SkinCompatView {
         // Baseline of the title row: half a row down, plus half the glyph height, centres the text
         // in the row.
         mYStart = mItemHeight / 2 + mRect.height() / 2;
-        mColorLan = ContextCompat.getColor(context, getSKinColor(R.color.colorAccent));
-        setBackgroundColor(SkinUtilsKt.getSkinColorInt(mContext, R.color.view_page_secondary_bg));
         setMax(Calendar.getInstance());
         applySkin();
     }
