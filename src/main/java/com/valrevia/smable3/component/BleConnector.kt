@@ -342,9 +342,9 @@ object BleConnector {
         }
         if (status && bleKeyFlag == BleKeyFlag.UPDATE) {
             when (bleKey) {
-                BleKey.FOLLOW_SYSTEM_LANGUAGE -> return BleConnectorHandleData32
-                BleKey.WATCH_FACE_SWITCH -> return BleConnectorHandleData37
-                BleKey.WATCH_FACE_ID -> return BleConnectorHandleData48
+                BleKey.FOLLOW_SYSTEM_LANGUAGE -> return FollowSystemLanguageUpdate
+                BleKey.WATCH_FACE_SWITCH -> return WatchFaceSwitchUpdate
+                BleKey.WATCH_FACE_ID -> return WatchFaceIdUpdate
                 BleKey.CAMERA -> return CameraResponse(true, payload.readInt())
                 else -> {}
             }
@@ -381,13 +381,13 @@ object BleConnector {
         }
         return when (bleKey) {
             BleKey.INCOMING_CALL_RING -> IncomingCallRingUpdateAction(payload.readInt())
-            BleKey.VIBRATION -> BleConnectorHandleData39(payload.readInt())
-            BleKey.BACK_LIGHT -> BleConnectorHandleData41(payload.readInt())
-            BleKey.GESTURE_WAKE -> BleConnectorHandleData43Lambda1(payload.readable())
-            BleKey.WATCH_PASSWORD -> BleConnectorHandleData52Lambda1(payload.readable())
-            BleKey.POWER_SAVE_MODE -> BleConnectorHandleData55Lambda1(payload.readInt())
-            BleKey.CALORIES_GOAL -> BleConnectorHandleData57Lambda1(payload.readInt())
-            BleKey.DISTANCE_GOAL -> BleConnectorHandleData59Lambda1(payload.readInt())
+            BleKey.VIBRATION -> VibrationUpdate(payload.readInt())
+            BleKey.BACK_LIGHT -> BacklightUpdate(payload.readInt())
+            BleKey.GESTURE_WAKE -> GestureWakeUpdate(payload.readable())
+            BleKey.WATCH_PASSWORD -> WatchPasswordUpdate(payload.readable())
+            BleKey.POWER_SAVE_MODE -> PowerSaveModeStateChange(payload.readInt())
+            BleKey.CALORIES_GOAL -> CaloriesGoalUpdate(payload.readInt())
+            BleKey.DISTANCE_GOAL -> DistanceGoalUpdate(payload.readInt())
             BleKey.NO_DISTURB_RANGE -> NoDisturbUpdateCallback(payload.readable())
             BleKey.DOUBLE_SCREEN -> DoubleScreenSettingsUpdateAction(payload.readable())
             BleKey.ALARM -> AlarmUpdate(payload.readable())
@@ -403,13 +403,13 @@ object BleConnector {
             BleKey.SMS_QUICK_REPLY -> DeviceSmsQuickReplyAction(payload.readable())
             BleKey.REQUEST_LOCATION -> RequestLocation(payload.readInt())
             BleKey.APP_SPORT_STATE -> UpdateAppSportState(payload.readable())
-            BleKey.APP_SPORT_DATA -> BleConnectorHandleData45(payload.readInt() != 0)
+            BleKey.APP_SPORT_DATA -> AppSportDataResponse(payload.readInt() != 0)
             BleKey.FACTORY_TEST -> FactoryTestUpdate(payload.readable())
             BleKey.THIRD_PARTY_DATA -> ThirdPartyDataUpdate(payload.readable())
-            BleKey.REAL_TIME_HEART_RATE -> BleConnectorHandleData46Lambda1(payload.readable())
-            BleKey.REAL_TIME_TEMPERATURE -> BleConnectorHandleData49Lambda1(payload.readable())
-            BleKey.REAL_TIME_BLOOD_PRESSURE -> BleConnectorHandleData50Lambda1(payload.readable())
-            BleKey.REAL_TIME_MEASUREMENT -> BleConnectorHandleData53Lambda1(payload.readable())
+            BleKey.REAL_TIME_HEART_RATE -> HeartRateUpdate(payload.readable())
+            BleKey.REAL_TIME_TEMPERATURE -> TemperatureUpdate(payload.readable())
+            BleKey.REAL_TIME_BLOOD_PRESSURE -> BloodPressureUpdate(payload.readable())
+            BleKey.REAL_TIME_MEASUREMENT -> RealTimeMeasurementUpdate(payload.readable())
             BleKey.G_SENSOR_MOTION -> ReceiveGSensorMotionAction(payload.readables())
             BleKey.G_SENSOR_RAW -> ReceiveGSensorRawAction(payload.readables())
             BleKey.G_SENSOR_SHSY -> ReceiveGSensorSHSYAction(payload.readables())
@@ -432,23 +432,23 @@ object BleConnector {
             }
             BleKey.DEVICE_INFO -> DeviceInfoCallback(payload.readable())
             BleKey.INCOMING_CALL_RING -> IncomingCallRingReadAction(payload.readInt())
-            BleKey.LANGUAGE -> BleConnectorHandleData33(payload.readInt())
-            BleKey.TEMPERATURE_UNIT -> BleConnectorHandleData34(payload.readInt())
-            BleKey.DATE_FORMAT -> BleConnectorHandleData35(payload.readInt())
-            BleKey.WATCH_FACE_SWITCH -> BleConnectorHandleData36(payload.readInt())
-            BleKey.BACK_LIGHT -> BleConnectorHandleData40(payload.readInt())
-            BleKey.HOUR_SYSTEM -> BleConnectorHandleData44(payload.readInt())
-            BleKey.POWER_SAVE_MODE -> BleConnectorHandleData54Lambda1(payload.readInt())
-            BleKey.CALORIES_GOAL -> BleConnectorHandleData56Lambda1(payload.readInt())
-            BleKey.DISTANCE_GOAL -> BleConnectorHandleData58Lambda1(payload.readInt())
-            BleKey.SLEEP_GOAL -> BleConnectorHandleData60Lambda1(payload.readInt())
+            BleKey.LANGUAGE -> ReadLanguage(payload.readInt())
+            BleKey.TEMPERATURE_UNIT -> ReadTemperatureUnit(payload.readInt())
+            BleKey.DATE_FORMAT -> ReadDateFormat(payload.readInt())
+            BleKey.WATCH_FACE_SWITCH -> ReadWatchFaceSwitch(payload.readInt())
+            BleKey.BACK_LIGHT -> ReadBacklight(payload.readInt())
+            BleKey.HOUR_SYSTEM -> ReadHourSystem(payload.readInt())
+            BleKey.POWER_SAVE_MODE -> ReadPowerSaveModeState(payload.readInt())
+            BleKey.CALORIES_GOAL -> ReadCaloriesGoal(payload.readInt())
+            BleKey.DISTANCE_GOAL -> ReadDistanceGoal(payload.readInt())
+            BleKey.SLEEP_GOAL -> ReadSleepGoal(payload.readInt())
             BleKey.UNIT -> ReadUnitAction(payload.readInt())
             BleKey.CLASSIC_BLUETOOTH_STATE -> ReadClassicBluetoothState(payload.readInt())
-            BleKey.DRINK_WATER -> BleConnectorHandleData38Lambda1(payload.readable())
-            BleKey.GESTURE_WAKE -> BleConnectorHandleData42Lambda1(payload.readable())
-            BleKey.WATCH_FACE_ID -> BleConnectorHandleData47Lambda1(payload.readable())
-            BleKey.WATCH_PASSWORD -> BleConnectorHandleData51Lambda1(payload.readable())
-            BleKey.LOVE_TAP_USER -> BleConnectorHandleData61Lambda1(payload.readables())
+            BleKey.DRINK_WATER -> ReadDrinkWater(payload.readable())
+            BleKey.GESTURE_WAKE -> ReadGestureWake(payload.readable())
+            BleKey.WATCH_FACE_ID -> ReadWatchFaceId(payload.readable())
+            BleKey.WATCH_PASSWORD -> ReadWatchPassword(payload.readable())
+            BleKey.LOVE_TAP_USER -> ReadLoveTapUser(payload.readables())
             BleKey.NO_DISTURB_RANGE -> NoDisturbReadCallback(payload.readable())
             BleKey.SEDENTARINESS -> SedentarinessSettingsCallback(payload.readable())
             BleKey.DOUBLE_SCREEN -> ReadDoubleScreenSettingsAction(payload.readable())

@@ -3,11 +3,11 @@ package com.valrevia.smable3.component
 import com.valrevia.smable3.entity.BleSettingWatchPassword
 
 /**
- * Same payload type as the password read wrapper, but reported as an update.
+ * Forwards the watch password settings read, as held, to each callback.
  */
-internal class BleConnectorHandleData52Lambda1(
+internal class ReadWatchPassword(
     private val bleSettingWatchPassword: BleSettingWatchPassword,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
-        api.onWatchPasswordUpdate(bleSettingWatchPassword)
+        api.onReadWatchPassword(bleSettingWatchPassword)
 }

@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleWatchFaceId
 /**
  * Holds the watch face id read, forwarding that same instance each time.
  */
-internal class BleConnectorHandleData47Lambda1(
+internal class ReadWatchFaceId(
     private val bleWatchFaceId: BleWatchFaceId,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

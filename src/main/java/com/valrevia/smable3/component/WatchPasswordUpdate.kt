@@ -3,11 +3,11 @@ package com.valrevia.smable3.component
 import com.valrevia.smable3.entity.BleSettingWatchPassword
 
 /**
- * Forwards the watch password settings read, as held, to each callback.
+ * Same payload type as the password read wrapper, but reported as an update.
  */
-internal class BleConnectorHandleData51Lambda1(
+internal class WatchPasswordUpdate(
     private val bleSettingWatchPassword: BleSettingWatchPassword,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
-        api.onReadWatchPassword(bleSettingWatchPassword)
+        api.onWatchPasswordUpdate(bleSettingWatchPassword)
 }

@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleGestureWake
 /**
  * Same payload type as the read wrapper, but reports it as an update.
  */
-internal class BleConnectorHandleData43Lambda1(private val gestureWake: BleGestureWake) : (BleHandleCallback) -> Unit {
+internal class GestureWakeUpdate(private val gestureWake: BleGestureWake) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onGestureWakeUpdate(gestureWake)
 }

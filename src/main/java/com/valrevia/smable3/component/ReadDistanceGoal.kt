@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Holds the distance goal read, passing it unchanged to each callback.
  */
-internal class BleConnectorHandleData58Lambda1(
+internal class ReadDistanceGoal(
     private val distanceGoal: Int,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

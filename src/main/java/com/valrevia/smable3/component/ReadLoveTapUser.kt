@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleLoveTapUser
 /**
  * The same list reference goes to every callback, since nothing here copies it.
  */
-internal class BleConnectorHandleData61Lambda1(private val bleLoveTapUserList: List<BleLoveTapUser>) : (BleHandleCallback) -> Unit {
+internal class ReadLoveTapUser(private val bleLoveTapUserList: List<BleLoveTapUser>) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onReadLoveTapUser(bleLoveTapUserList)
 }

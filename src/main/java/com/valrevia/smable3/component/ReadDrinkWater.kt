@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleDrinkWaterSettings
 /**
  * The drink water settings object is passed through as held, without copying.
  */
-internal class BleConnectorHandleData38Lambda1(private val bleDrinkWaterSettings: BleDrinkWaterSettings) : (BleHandleCallback) -> Unit {
+internal class ReadDrinkWater(private val bleDrinkWaterSettings: BleDrinkWaterSettings) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onReadDrinkWater(bleDrinkWaterSettings)
 }

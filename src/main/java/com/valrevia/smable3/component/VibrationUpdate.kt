@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Forwards the stored vibration value unchanged to each callback it is applied to.
  */
-internal class BleConnectorHandleData39(private val vibration: Int) : (BleHandleCallback) -> Unit {
+internal class VibrationUpdate(private val vibration: Int) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onVibrationUpdate(vibration)
 }

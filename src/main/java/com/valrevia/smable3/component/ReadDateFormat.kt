@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Holds the read date format, passing it unchanged to each callback.
  */
-internal class BleConnectorHandleData35(private val format: Int) : (BleHandleCallback) -> Unit {
+internal class ReadDateFormat(private val format: Int) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onReadDateFormat(format)
 }

@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Holds the backlight value read, delivered unchanged to every callback.
  */
-internal class BleConnectorHandleData40(private val backlight: Int) : (BleHandleCallback) -> Unit {
+internal class ReadBacklight(private val backlight: Int) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onReadBacklight(backlight)
 }

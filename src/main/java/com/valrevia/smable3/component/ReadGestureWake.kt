@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleGestureWake
 /**
  * Holds the gesture wake settings read and passes that same instance on.
  */
-internal class BleConnectorHandleData42Lambda1(private val gestureWake: BleGestureWake) : (BleHandleCallback) -> Unit {
+internal class ReadGestureWake(private val gestureWake: BleGestureWake) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onReadGestureWake(gestureWake)
 }

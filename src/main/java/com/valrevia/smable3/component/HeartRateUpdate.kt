@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleHeartRate
 /**
  * Each callback receives the same heart rate instance held here.
  */
-internal class BleConnectorHandleData46Lambda1(private val heartRate: BleHeartRate) : (BleHandleCallback) -> Unit {
+internal class HeartRateUpdate(private val heartRate: BleHeartRate) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onUpdateHeartRate(heartRate)
 }

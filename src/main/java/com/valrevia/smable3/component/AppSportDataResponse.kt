@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Keeps a single result flag; every callback sees the same true or false.
  */
-internal class BleConnectorHandleData45(private val result: Boolean) : (BleHandleCallback) -> Unit {
+internal class AppSportDataResponse(private val result: Boolean) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onAppSportDataResponse(result)
 }

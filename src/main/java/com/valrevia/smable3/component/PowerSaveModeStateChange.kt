@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Same kind of value as the power save read, but reported as a change.
  */
-internal class BleConnectorHandleData55Lambda1(
+internal class PowerSaveModeStateChange(
     private val powerSaveModeState: Int,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

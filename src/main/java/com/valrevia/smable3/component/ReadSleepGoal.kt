@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * Keeps the sleep goal read; every callback receives that same value.
  */
-internal class BleConnectorHandleData60Lambda1(
+internal class ReadSleepGoal(
     private val sleepGoal: Int,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =

@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleTemperature
 /**
  * Passes the held temperature reading unchanged to each callback invoked.
  */
-internal class BleConnectorHandleData49Lambda1(private val temperature: BleTemperature) : (BleHandleCallback) -> Unit {
+internal class TemperatureUpdate(private val temperature: BleTemperature) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
         api.onUpdateTemperature(temperature)
 }

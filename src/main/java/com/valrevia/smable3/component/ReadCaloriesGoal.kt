@@ -3,7 +3,7 @@ package com.valrevia.smable3.component
 /**
  * The stored calories goal goes unchanged to every callback invoked with it.
  */
-internal class BleConnectorHandleData56Lambda1(
+internal class ReadCaloriesGoal(
     private val caloriesGoal: Int,
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(api: BleHandleCallback) =
