@@ -4,10 +4,7 @@ import com.valrevia.smable3.entity.BleSleepQuality
 
 internal class ReadSleepQualityAction(private val sleepQuality: BleSleepQuality) :
     (BleHandleCallback) -> Unit {
-    /**
-     * The parameter named msg is the callback that receives the sleep quality.
-     */
-    override fun invoke(msg: BleHandleCallback) {
-        msg.onReadSleepQuality(sleepQuality)
+    override fun invoke(it: BleHandleCallback) {
+        it.onReadSleepQuality(sleepQuality)
     }
 }
