@@ -648,11 +648,11 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 // checkAgpsFile runs on the IO executor, and its Boolean result is handed back
                 // through executeInHandler before any dialog or toast is built from it.
                 Tasks.executeInIO {
-                    val err = BleDeviceManager.checkAgpsFile(com.bestmafen.androidbase.BaseApp.instance.applicationContext)
+                    val isAgpsFileReady = BleDeviceManager.checkAgpsFile(com.bestmafen.androidbase.BaseApp.instance.applicationContext)
                     Tasks.executeInHandler {
                         // A true result opens the confirmation dialog; a false result only shows
                         // the tips_fail2 toast and uploads nothing.
-                        if (err) {
+                        if (isAgpsFileReady) {
                             AlertDialog.Builder(requireContext())
                                 .setTitle(R.string.tips_tips)
                                 .setMessage(R.string.agps_confirm)
@@ -798,7 +798,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
      */
     val unpairItem by lazy {
         UnpairItem().apply {
-            setMOnUnbindListener {
+            setOnUnbindListener {
                 if (BleDeviceManager.isConnected()) {
                     // With isSpecialIdentityCreate set, a connected watch is unbound at once with
                     // no confirmation or permission step.
@@ -1021,7 +1021,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
      */
     internal var mSelectPairPopup: SelectPairPopup? = null
 
-    var mNotificationLightScreenItem: SingleChoicePopup? = null
+    var mNotificationLightScreenPopup: SingleChoicePopup? = null
 
     private var mNotificationPopup: MessagePopup? = null
 
@@ -1557,14 +1557,14 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
     fun checkAppAvailable() {
         // Every message from checkApp is shown after a 2000 ms delay in a popup that cannot be
         // cancelled. Its only button copies the message to the clipboard.
-        DeviceInfoChecker.checkApp { s: String ->
+        DeviceInfoChecker.checkApp { message: String ->
             Handler().postDelayed({
                 MessagePopup(mActivity).also {
                     it.mTitle = R.string.tip
-                    it.mContentText = s
+                    it.mContentText = message
                     it.mCancelable = false
                     it.setNeg(null)
-                    it.setPos(R.string.copy_content, CopyAppStringAction(s))
+                    it.setPos(R.string.copy_content, CopyAppStringAction(message))
                 }.also { it.showAlignBottom(rootView) }
             }, 2000)
         }

@@ -8,8 +8,8 @@ import com.valrevia.smable3.component.BleCache
 
 class NotificationLightScreenClickAction(private val fragment: DeviceFragment) : (View) -> Unit {
     override fun invoke(p1: View) {
-        // This field holds the popup, despite its name, and is created only once.
-        if (null == fragment.mNotificationLightScreenItem) {
+        // The popup is created only once.
+        if (null == fragment.mNotificationLightScreenPopup) {
             val popup = SingleChoicePopup(fragment.mActivity, R.array.enable)
             popup.setMTitle(R.string.notification_light_screen)
             popup.setMListener(
@@ -17,9 +17,9 @@ class NotificationLightScreenClickAction(private val fragment: DeviceFragment) :
                     fragment
                 )
             )
-            fragment.mNotificationLightScreenItem = popup
+            fragment.mNotificationLightScreenPopup = popup
         }
-        fragment.mNotificationLightScreenItem?.let {
+        fragment.mNotificationLightScreenPopup?.let {
             // Resets the checked row from BleCache on every show, so a reused popup matches the
             // last cached value.
             it.setChecked(BleCache.getInt(BleKey.NOTIFICATION_LIGHT_SCREEN_SET))

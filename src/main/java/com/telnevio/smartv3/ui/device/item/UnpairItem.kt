@@ -9,7 +9,7 @@ class UnpairItem : BaseDeviceItem() {
 
     override fun layoutId() = R.layout.item_device_unpair
 
-    fun setMOnUnbindListener(listener: () -> Unit) {
+    fun setOnUnbindListener(listener: () -> Unit) {
         mOnUnbindListener = listener
     }
 
