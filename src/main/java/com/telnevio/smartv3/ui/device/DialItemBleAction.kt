@@ -16,7 +16,7 @@ import com.telnevio.smartv3.util.MyPreference
 import com.valrevia.smable3.component.BleConnector
 
 class DialItemBleAction(private val fragment: DeviceFragment) : (BleConnector) -> Unit {
-    override fun invoke(view: BleConnector) {
+    override fun invoke(connector: BleConnector) {
         if (AIWatchFaceManager.isSyncAIWatchFace) {
             ToastUtils.showLong(R.string.watchface_sycning_tip)
             return

@@ -7,7 +7,7 @@ import com.valrevia.smable3.BleKey
 import com.valrevia.smable3.component.BleCache
 
 class NotificationLightScreenClickAction(private val fragment: DeviceFragment) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // The popup is created only once.
         if (null == fragment.mNotificationLightScreenPopup) {
             val popup = SingleChoicePopup(fragment.mActivity, R.array.enable)

@@ -5,9 +5,9 @@ import com.valrevia.smable3.BleKeyFlag
 import com.valrevia.smable3.component.BleConnector
 
 class NotificationLightScreenSendAction(private val picked: Int, private val fragment: DeviceFragment) : (BleConnector) -> Unit {
-    override fun invoke(view: BleConnector) {
+    override fun invoke(connector: BleConnector) {
         // Sends the chosen index as an int8 with the UPDATE flag, then refreshes the item.
-        view.sendInt8(BleKey.NOTIFICATION_LIGHT_SCREEN_SET, BleKeyFlag.UPDATE, picked)
+        connector.sendInt8(BleKey.NOTIFICATION_LIGHT_SCREEN_SET, BleKeyFlag.UPDATE, picked)
         fragment.notificationLightScreenItem.initView()
     }
 }

@@ -7,7 +7,7 @@ import com.telnevio.smartv3.R
 import com.telnevio.smartv3.model.QrcodeTypeInfo
 
 class NucleicAcidCodeClickAction(private val fragment: DeviceFragment) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         val name = fragment.getString(R.string.nucleic_acid_code)
         val arg = Bundle()
         // mArg0 and mArg2 are put explicitly as null, and mArg1 is never set.
