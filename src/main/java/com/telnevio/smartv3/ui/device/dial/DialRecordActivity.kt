@@ -47,12 +47,12 @@ class DialRecordActivity : BaseActivity() {
         mRecyclerView.layoutManager = GridLayoutManager(this, mRecyclerSpanCount)
         mRecyclerView.adapter = object : CommonAdapter<InfoImage>(this, R.layout.item_dial_f4, initList(mArg0)) {
             override fun convert(viewHolder: ViewHolder, item: InfoImage, position: Int) {
-                mContext?.viewHolder(item, viewHolder)
+                mContext?.bindItem(item, viewHolder)
             }
         }
     }
 
-    private fun Context.viewHolder(
+    private fun Context.bindItem(
         item: InfoImage,
         viewHolder: ViewHolder,
     ) {
@@ -174,7 +174,7 @@ class DialRecordActivity : BaseActivity() {
     }
 
     // Files ending with filterSuffix are skipped; each remaining file is paired with its image and bin path
-    private fun initList(paramName: String): List<InfoImage> {
+    private fun initList(dirPath: String): List<InfoImage> {
         // With mArg1 == 0, each entry is a non-.bin file plus "<name>.bin", and the entry file's
         // text is the image path to show. Otherwise each entry is a non-.png file plus
         // "<name>.png". Example: mArg1 == 0 with "a" and "a.bin" gives ("dir/a", "dir/a.bin", text
@@ -183,15 +183,15 @@ class DialRecordActivity : BaseActivity() {
         val imgSuffix = if (mArg1 == 0) "" else ".png"
         val binSuffix = if (mArg1 == 0) ".bin" else ""
         return FileUtils
-            .listFilesInDir(paramName)
+            .listFilesInDir(dirPath)
             .filterNot { file ->
                 file.name.endsWith(filterSuffix)
             }
             .map { file ->
                 InfoImage(
-                    paramName + File.separator + file.name + imgSuffix,
-                    paramName + File.separator + file.name + binSuffix,
-                    if (mArg1 == 0) FileIOUtils.readFile2String(paramName + File.separator + file.name + imgSuffix) else ""
+                    dirPath + File.separator + file.name + imgSuffix,
+                    dirPath + File.separator + file.name + binSuffix,
+                    if (mArg1 == 0) FileIOUtils.readFile2String(dirPath + File.separator + file.name + imgSuffix) else ""
                 )
             }
     }
