@@ -63,7 +63,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.angcyo.dsladapter.DslAdapterItem
-import com.bestmafen.androidbase.base.BaseActivity
 import com.bestmafen.androidbase.dsl.BaseDslItem
 import com.bestmafen.androidbase.extension.request2
 import com.bestmafen.androidbase.extension.toActionForResult
@@ -1129,7 +1128,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
             // total and completed both 0 also counts as finished, and the isShowing check keeps a
             // second end event from dismissing twice.
             if (!status || total == completed) {
-                if (mAGpsPopup != null && mAGpsPopup?.isShowing == true)
+                if (mAGpsPopup?.isShowing == true)
                     mAGpsPopup?.dismiss()
             }
         }
@@ -1183,7 +1182,6 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         if (mBindDeviceRemindPopup == null) {
             mBindDeviceRemindPopup =
                 MessagePopup(mActivity).also {
-                    mBindDeviceRemindPopup = it
                     it.mTitle = R.string.use_reminder
                     it.mContent = R.string.android_bind_remind
                     it.mCancelable = false
@@ -1603,7 +1601,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
             "MTK" -> doBle { startActivity(Intent(activity, FirmwareUpgradeMActivity::class.java)) }
             "Goodix" -> {
                 if (BleCache.mPrototype == "R3Q") {
-                    doBle { DeviceInfoChecker.checkExtraPackVersion(mActivity as BaseActivity) }
+                    doBle { DeviceInfoChecker.checkExtraPackVersion(mActivity) }
                 } else {
                     doBle {
                         startActivity(
@@ -1621,7 +1619,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 if (!ProductManager.mSupportReadUiAndLanguageVersion) {
                     doBle { startActivity(Intent(activity, FirmwareUpgradeNActivity::class.java)) }
                 } else {
-                    DeviceInfoChecker.checkExtraPackVersion(mActivity as BaseActivity)
+                    DeviceInfoChecker.checkExtraPackVersion(mActivity)
                 }
             }
         }
@@ -1800,8 +1798,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         if (ProductManager.isSupportAppSport) postEvent("refresh_main")
         // After 500 ms the Timer thread shows the success toast and posts "show_theme_recommend".
         // This follows the optional "refresh_main" event when app sport is supported.
-        val timer = Timer()
-        timer.schedule(500) {
+        Timer().schedule(500) {
             ToastUtils.showLong(R.string.bind_success)
             postEvent("show_theme_recommend")
         }
@@ -1842,8 +1839,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 isScanQrcode = false
                 popup.dismiss()
                 BleConnector.sendInt8(BleKey.IDENTITY, BleKeyFlag.UPDATE, 0x10)
-                val timer = Timer()
-                timer.schedule(200) {
+                Timer().schedule(200) {
                     BleConnector.unbind()
                 }
             }
