@@ -30,7 +30,7 @@
 /*
  * Hosts the device settings screen as a list of setting items and drives the chain of reminders
  * that follows pairing a watch. A pairing event (the "code_pair_change" tag, or an OK result for
- * request codes 1 and 7) either launches the app guide or shows a bind reminder. The bind
+ * CODE_PAIR or CODE_MUTIL_DEVICE) either launches the app guide or shows a bind reminder. The bind
  * reminder's confirm button starts twoPopup(true), which offers a firmware upgrade and then hands
  * over to threePopup for watch language setup. Each step falls through to the next when it is
  * skipped, declined or its check fails, ending in fourPopup. updatePairState re-runs initView on
@@ -1193,9 +1193,9 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 }
         }
         if (ProjectManager.isSupportAppGuide) {
-            // Request code 2 is handled in onActivityResult, which runs the same twoPopup(true)
+            // CODE_GUIDE is handled in onActivityResult, which runs the same twoPopup(true)
             // chain after the guide returns OK, unless the device is an other device.
-            startActivityForResult(Intent(activity!!, AppGuideActivity::class.java), 2)
+            startActivityForResult(Intent(activity!!, AppGuideActivity::class.java), CODE_GUIDE)
         } else {
             // Waits 2000 ms before showing the reminder. If showing it throws, the chain skips
             // straight to fourPopup so the later steps still run.
@@ -1377,12 +1377,12 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         // Results other than RESULT_OK are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1, 7 -> {
+                CODE_PAIR, CODE_MUTIL_DEVICE -> {
                     isBindDevice = false
                     onCodePairChange(Any())
                 }
 
-                2, 3 -> {
+                CODE_GUIDE, CODE_USE_GUIDE -> {
                     if (ProductManager.isOtherDevice()) {
                         ProductManager.toOtherDeviceActivity(mActivity)
                     } else {
@@ -1395,7 +1395,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                     }
                 }
 
-                5 -> {
+                CODE_ENABLE_BLUETOOTH -> {
                     showPairTypePop()
                 }
             }
@@ -1718,10 +1718,10 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
 
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
             try {
-                // Request code 5 asks the system to enable Bluetooth. If the intent cannot be
-                // started, the catch shows a toast and logs the error, and the method still
+                // CODE_ENABLE_BLUETOOTH asks the system to enable Bluetooth. If the intent cannot
+                // be started, the catch shows a toast and logs the error, and the method still
                 // returns.
-                toActionForResult(BluetoothAdapter.ACTION_REQUEST_ENABLE, 5)
+                toActionForResult(BluetoothAdapter.ACTION_REQUEST_ENABLE, CODE_ENABLE_BLUETOOTH)
             } catch (e: Exception) {
                 ToastUtils.showLong("Please turn on bluetooth")
                 BleLog.e("requestEnableBluetooth -> " + e.message)
@@ -1732,10 +1732,10 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         // 检测定位服务是否开启
         val locationManager = mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Only the GPS provider is checked. If it is off, the location settings screen opens with
-        // request code 6.
+        // CODE_LOCATION_SERVER.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             val locationSettingsIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-            startActivityForResult(locationSettingsIntent, 6)
+            startActivityForResult(locationSettingsIntent, CODE_LOCATION_SERVER)
             return
         }
 
@@ -1805,12 +1805,12 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
     }
 
     fun toAddDevice(name: String? = null, mac: String = "") {
-        // An empty mac means manual search, started with request code 1. A non-empty mac comes
+        // An empty mac means manual search, started with CODE_PAIR. A non-empty mac comes
         // from a QR code and connects directly.
         if (TextUtils.isEmpty(mac)) {
             isScanQrcode = false
             isBindDevice = true
-            startActivityForResult(Intent(activity!!, AddDeviceActivity::class.java), 1)
+            startActivityForResult(Intent(activity!!, AddDeviceActivity::class.java), CODE_PAIR)
         } else {
             isScanQrcode = true
             conntectDevice(name, mac)
