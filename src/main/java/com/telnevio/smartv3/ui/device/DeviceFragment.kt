@@ -70,7 +70,6 @@ import com.bestmafen.androidbase.recycler.BaseDSLRecyclerFragment
 import com.bestmafen.baseble.util.BleLog
 import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
