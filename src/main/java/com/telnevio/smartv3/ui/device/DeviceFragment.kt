@@ -24,8 +24,8 @@
  * subclasses and item code can reach them.
  */
 /**
- * Open, so a subclass can override rootView and mUnbindPopup and inherit the whole item set and
- * startup order.
+ * Open, so a subclass can override mUnbindPopup and inherit the whole item set and startup
+ * order.
  */
 /*
  * Hosts the device settings screen as a list of setting items and drives the chain of reminders

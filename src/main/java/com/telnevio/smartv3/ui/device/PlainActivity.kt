@@ -9,7 +9,7 @@ import com.telnevio.smartv3.model.FirmwareVersion
 import com.telnevio.smartv3.model.QrcodeTypeInfo
 import com.telnevio.smartv3.util.MyPreference
 
-/** A screen of its title and a text: the screens the app names but whose own code it doesn't hold. */
+/** A screen of its title and a text. */
 abstract class PlainActivity(private val mTitle: Int) : BaseActivity() {
     override fun layoutId() = R.layout.activity_plain
 
