@@ -24,13 +24,13 @@
  * subclasses and item code can reach them.
  */
 /**
- * Open, so a subclass can override rootView and mUnbindPopup and inherit the whole item set and
- * startup order.
+ * Open, so a subclass can override mUnbindPopup and inherit the whole item set and startup
+ * order.
  */
 /*
  * Hosts the device settings screen as a list of setting items and drives the chain of reminders
  * that follows pairing a watch. A pairing event (the "code_pair_change" tag, or an OK result for
- * request codes 1 and 7) either launches the app guide or shows a bind reminder. The bind
+ * CODE_PAIR or CODE_MUTIL_DEVICE) either launches the app guide or shows a bind reminder. The bind
  * reminder's confirm button starts twoPopup(true), which offers a firmware upgrade and then hands
  * over to threePopup for watch language setup. Each step falls through to the next when it is
  * skipped, declined or its check fails, ending in fourPopup. updatePairState re-runs initView on
@@ -63,7 +63,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.angcyo.dsladapter.DslAdapterItem
-import com.bestmafen.androidbase.base.BaseActivity
 import com.bestmafen.androidbase.dsl.BaseDslItem
 import com.bestmafen.androidbase.extension.request2
 import com.bestmafen.androidbase.extension.toActionForResult
@@ -71,7 +70,6 @@ import com.bestmafen.androidbase.recycler.BaseDSLRecyclerFragment
 import com.bestmafen.baseble.util.BleLog
 import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -648,11 +646,11 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 // checkAgpsFile runs on the IO executor, and its Boolean result is handed back
                 // through executeInHandler before any dialog or toast is built from it.
                 Tasks.executeInIO {
-                    val err = BleDeviceManager.checkAgpsFile(com.bestmafen.androidbase.BaseApp.instance.applicationContext)
+                    val isAgpsFileReady = BleDeviceManager.checkAgpsFile(com.bestmafen.androidbase.BaseApp.instance.applicationContext)
                     Tasks.executeInHandler {
                         // A true result opens the confirmation dialog; a false result only shows
                         // the tips_fail2 toast and uploads nothing.
-                        if (err) {
+                        if (isAgpsFileReady) {
                             AlertDialog.Builder(requireContext())
                                 .setTitle(R.string.tips_tips)
                                 .setMessage(R.string.agps_confirm)
@@ -798,7 +796,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
      */
     val unpairItem by lazy {
         UnpairItem().apply {
-            setMOnUnbindListener {
+            setOnUnbindListener {
                 if (BleDeviceManager.isConnected()) {
                     // With isSpecialIdentityCreate set, a connected watch is unbound at once with
                     // no confirmation or permission step.
@@ -1021,7 +1019,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
      */
     internal var mSelectPairPopup: SelectPairPopup? = null
 
-    var mNotificationLightScreenItem: SingleChoicePopup? = null
+    var mNotificationLightScreenPopup: SingleChoicePopup? = null
 
     private var mNotificationPopup: MessagePopup? = null
 
@@ -1129,7 +1127,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
             // total and completed both 0 also counts as finished, and the isShowing check keeps a
             // second end event from dismissing twice.
             if (!status || total == completed) {
-                if (mAGpsPopup != null && mAGpsPopup?.isShowing == true)
+                if (mAGpsPopup?.isShowing == true)
                     mAGpsPopup?.dismiss()
             }
         }
@@ -1183,7 +1181,6 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         if (mBindDeviceRemindPopup == null) {
             mBindDeviceRemindPopup =
                 MessagePopup(mActivity).also {
-                    mBindDeviceRemindPopup = it
                     it.mTitle = R.string.use_reminder
                     it.mContent = R.string.android_bind_remind
                     it.mCancelable = false
@@ -1195,9 +1192,9 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 }
         }
         if (ProjectManager.isSupportAppGuide) {
-            // Request code 2 is handled in onActivityResult, which runs the same twoPopup(true)
+            // CODE_GUIDE is handled in onActivityResult, which runs the same twoPopup(true)
             // chain after the guide returns OK, unless the device is an other device.
-            startActivityForResult(Intent(activity!!, AppGuideActivity::class.java), 2)
+            startActivityForResult(Intent(activity!!, AppGuideActivity::class.java), CODE_GUIDE)
         } else {
             // Waits 2000 ms before showing the reminder. If showing it throws, the chain skips
             // straight to fourPopup so the later steps still run.
@@ -1379,12 +1376,12 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         // Results other than RESULT_OK are ignored for every request code.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1, 7 -> {
+                CODE_PAIR, CODE_MUTIL_DEVICE -> {
                     isBindDevice = false
                     onCodePairChange(Any())
                 }
 
-                2, 3 -> {
+                CODE_GUIDE, CODE_USE_GUIDE -> {
                     if (ProductManager.isOtherDevice()) {
                         ProductManager.toOtherDeviceActivity(mActivity)
                     } else {
@@ -1397,7 +1394,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                     }
                 }
 
-                5 -> {
+                CODE_ENABLE_BLUETOOTH -> {
                     showPairTypePop()
                 }
             }
@@ -1557,14 +1554,14 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
     fun checkAppAvailable() {
         // Every message from checkApp is shown after a 2000 ms delay in a popup that cannot be
         // cancelled. Its only button copies the message to the clipboard.
-        DeviceInfoChecker.checkApp { s: String ->
+        DeviceInfoChecker.checkApp { message: String ->
             Handler().postDelayed({
                 MessagePopup(mActivity).also {
                     it.mTitle = R.string.tip
-                    it.mContentText = s
+                    it.mContentText = message
                     it.mCancelable = false
                     it.setNeg(null)
-                    it.setPos(R.string.copy_content, CopyAppStringAction(s))
+                    it.setPos(R.string.copy_content, CopyAppStringAction(message))
                 }.also { it.showAlignBottom(rootView) }
             }, 2000)
         }
@@ -1603,7 +1600,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
             "MTK" -> doBle { startActivity(Intent(activity, FirmwareUpgradeMActivity::class.java)) }
             "Goodix" -> {
                 if (BleCache.mPrototype == "R3Q") {
-                    doBle { DeviceInfoChecker.checkExtraPackVersion(mActivity as BaseActivity) }
+                    doBle { DeviceInfoChecker.checkExtraPackVersion(mActivity) }
                 } else {
                     doBle {
                         startActivity(
@@ -1621,7 +1618,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 if (!ProductManager.mSupportReadUiAndLanguageVersion) {
                     doBle { startActivity(Intent(activity, FirmwareUpgradeNActivity::class.java)) }
                 } else {
-                    DeviceInfoChecker.checkExtraPackVersion(mActivity as BaseActivity)
+                    DeviceInfoChecker.checkExtraPackVersion(mActivity)
                 }
             }
         }
@@ -1720,10 +1717,10 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
 
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
             try {
-                // Request code 5 asks the system to enable Bluetooth. If the intent cannot be
-                // started, the catch shows a toast and logs the error, and the method still
+                // CODE_ENABLE_BLUETOOTH asks the system to enable Bluetooth. If the intent cannot
+                // be started, the catch shows a toast and logs the error, and the method still
                 // returns.
-                toActionForResult(BluetoothAdapter.ACTION_REQUEST_ENABLE, 5)
+                toActionForResult(BluetoothAdapter.ACTION_REQUEST_ENABLE, CODE_ENABLE_BLUETOOTH)
             } catch (e: Exception) {
                 ToastUtils.showLong("Please turn on bluetooth")
                 BleLog.e("requestEnableBluetooth -> " + e.message)
@@ -1734,10 +1731,10 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         // 检测定位服务是否开启
         val locationManager = mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Only the GPS provider is checked. If it is off, the location settings screen opens with
-        // request code 6.
+        // CODE_LOCATION_SERVER.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             val locationSettingsIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-            startActivityForResult(locationSettingsIntent, 6)
+            startActivityForResult(locationSettingsIntent, CODE_LOCATION_SERVER)
             return
         }
 
@@ -1800,20 +1797,19 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         if (ProductManager.isSupportAppSport) postEvent("refresh_main")
         // After 500 ms the Timer thread shows the success toast and posts "show_theme_recommend".
         // This follows the optional "refresh_main" event when app sport is supported.
-        val timer = Timer()
-        timer.schedule(500) {
+        Timer().schedule(500) {
             ToastUtils.showLong(R.string.bind_success)
             postEvent("show_theme_recommend")
         }
     }
 
     fun toAddDevice(name: String? = null, mac: String = "") {
-        // An empty mac means manual search, started with request code 1. A non-empty mac comes
+        // An empty mac means manual search, started with CODE_PAIR. A non-empty mac comes
         // from a QR code and connects directly.
         if (TextUtils.isEmpty(mac)) {
             isScanQrcode = false
             isBindDevice = true
-            startActivityForResult(Intent(activity!!, AddDeviceActivity::class.java), 1)
+            startActivityForResult(Intent(activity!!, AddDeviceActivity::class.java), CODE_PAIR)
         } else {
             isScanQrcode = true
             conntectDevice(name, mac)
@@ -1842,8 +1838,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
                 isScanQrcode = false
                 popup.dismiss()
                 BleConnector.sendInt8(BleKey.IDENTITY, BleKeyFlag.UPDATE, 0x10)
-                val timer = Timer()
-                timer.schedule(200) {
+                Timer().schedule(200) {
                     BleConnector.unbind()
                 }
             }
