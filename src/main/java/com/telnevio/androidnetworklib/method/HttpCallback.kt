@@ -15,7 +15,7 @@ abstract class HttpCallback<T> {
         onFailed(error)
     }
 
-    open fun onSuccess(`object`: T) {}
+    open fun onSuccess(data: T) {}
 
     open fun onFailed(message: String) {}
 }

@@ -30,8 +30,8 @@ object DeviceInfoChecker {
     fun getDeviceInfo(mac: String) {
         LogUtils.d("getDeviceInfo $mac")
         RequestCommonMethod.getDeviceList(object : HttpCallback<JsonArray>() {
-            override fun onSuccess(`object`: JsonArray) {
-                ProductManager.putDeviceList(`object`)
+            override fun onSuccess(data: JsonArray) {
+                ProductManager.putDeviceList(data)
             }
 
             override fun onFailed(message: String) {
@@ -43,12 +43,12 @@ object DeviceInfoChecker {
     /** Keeps the watch's face categories and their total, which the dial row picks its screen by. */
     fun getWatchFaceInfo() {
         RequestCommonMethod.getWatchFaceInfo(object : HttpCallback<JsonObject>() {
-            override fun onSuccess(`object`: JsonObject) {
+            override fun onSuccess(data: JsonObject) {
                 val device = MyPreference.device
-                val categories = `object`.getAsJsonArray("categories") ?: JsonArray()
+                val categories = data.getAsJsonArray("categories") ?: JsonArray()
                 val key = "WATCHFACE_CATEGORY_${Array<WatchFaceCategory>::class.java.name}"
                 if (categories.isEmpty) device.remove(key) else device.put(key, categories.toString())
-                val total = `object`.get("total")?.asInt ?: 0
+                val total = data.get("total")?.asInt ?: 0
                 if (total > 0) device.put("WATCHFACE_TOTAL", total) else device.remove("WATCHFACE_TOTAL")
             }
 
@@ -89,8 +89,8 @@ object DeviceInfoChecker {
     /** Hands each notice the server has for this app's version to onMessage. */
     fun checkApp(onMessage: (String) -> Unit) {
         RequestCommonMethod.checkApp(object : HttpCallback<Array<String>>() {
-            override fun onSuccess(`object`: Array<String>) {
-                `object`.forEach(onMessage)
+            override fun onSuccess(data: Array<String>) {
+                data.forEach(onMessage)
             }
 
             override fun onFailed(message: String) {

@@ -112,8 +112,8 @@ class DeviceInfoCheckerTest {
 
         info.versionName = "3.0.0"
         RequestCommonMethod.checkApp(object : HttpCallback<Array<String>>() {
-            override fun onSuccess(`object`: Array<String>) {
-                heard += "${`object`.size} notices"
+            override fun onSuccess(data: Array<String>) {
+                heard += "${data.size} notices"
             }
         })
         await(2)
@@ -123,7 +123,7 @@ class DeviceInfoCheckerTest {
     @Test
     fun deviceInfoUpdateReachesTheServerOrIsRefusedWithoutABoundWatch() {
         val callback = object : HttpCallback<Any>() {
-            override fun onSuccess(`object`: Any) {
+            override fun onSuccess(data: Any) {
                 heard += "updated"
             }
 

@@ -1215,7 +1215,7 @@ open class DeviceFragment : BaseDSLRecyclerFragment() {
         // Runs in parallel with the popups. A successful upload triggers a device info fetch for
         // the cached MAC address, while a failure only shows the server message as a toast.
         RequestCommonMethod.updateDeviceInfo(object : HttpCallback<Any>() {
-            override fun onSuccess(`object`: Any) {
+            override fun onSuccess(data: Any) {
                 DeviceInfoChecker.getDeviceInfo(BleCache.mBleMacAddress)
             }
 
