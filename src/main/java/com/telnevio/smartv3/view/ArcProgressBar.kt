@@ -62,10 +62,9 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
     private var animator = ValueAnimator()
     private val animTime = 1000L
     /**
-     * Last value the animator emitted, as a 0..1 fraction despite the name; it is where the next
-     * animation starts.
+     * Last value the animator emitted, as a 0..1 fraction; it is where the next animation starts.
      */
-    private var percent = 0f     //当前进度百分比
+    private var animatedFraction = 0f     //当前进度百分比
     private val maxValue = 100f  //最大值
 
     init {
@@ -161,18 +160,18 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
             targetPercent = maxValue
         }
 
-        startAnimator(percent, targetPercent / maxValue, animTime)
+        startAnimator(animatedFraction, targetPercent / maxValue, animTime)
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
         // Each call stops the running animator and builds a new 1000 ms one; every frame writes
-        // percent and calls setProgress(Float), which invalidates.
+        // animatedFraction and calls setProgress(Float), which invalidates.
         animator.cancel()
         animator = ValueAnimator.ofFloat(start, end)
         animator.duration = animTime
         animator.addUpdateListener { animation ->
-            percent = animation.animatedValue as Float
-            setProgress(percent)
+            animatedFraction = animation.animatedValue as Float
+            setProgress(animatedFraction)
         }
         animator.start()
     }

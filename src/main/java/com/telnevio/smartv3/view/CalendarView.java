@@ -125,15 +125,15 @@ public class CalendarView extends SkinCompatView {
         for (int i = 0; i < mRow * 7; i++) {
             mCal2.add(Calendar.DATE, 1);
             int day = mCal2.get(Calendar.DATE);
-            int X = (i % 7);
-            int Y = ((i / 7) + 1);
+            int col = i % 7;
+            int row = i / 7 + 1;
 
             if (mCal2.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR) &&
                     mCal2.get(Calendar.MONTH) == mCalendar.get(Calendar.MONTH) &&
                     mCal2.get(Calendar.DATE) == mCalendar.get(Calendar.DATE)) {
                 mPaint.setColor(mColorLan);
                 mPaint.setStyle(Paint.Style.STROKE);
-                canvas.drawCircle((float) ((X + 0.5) * mItemWidth), mYStart + mItemHeight * Y - mRect.height() / 2, mPaint.getTextSize(), mPaint);
+                canvas.drawCircle((float) ((col + 0.5) * mItemWidth), mYStart + mItemHeight * row - mRect.height() / 2, mPaint.getTextSize(), mPaint);
                 mPaint.setStyle(Paint.Style.FILL);
             }
 
@@ -142,7 +142,7 @@ public class CalendarView extends SkinCompatView {
                     nowCal.get(Calendar.MONTH) == mCal2.get(Calendar.MONTH) &&
                     nowCal.get(Calendar.DATE) == mCal2.get(Calendar.DATE)) {
                 mPaint.setColor(mColorLan);
-                canvas.drawCircle((float) ((X + 0.5) * mItemWidth), mYStart + mItemHeight * Y - mRect.height() / 2, mPaint.getTextSize(), mPaint);
+                canvas.drawCircle((float) ((col + 0.5) * mItemWidth), mYStart + mItemHeight * row - mRect.height() / 2, mPaint.getTextSize(), mPaint);
 
             }
 
@@ -158,7 +158,7 @@ public class CalendarView extends SkinCompatView {
             } else {
                 mPaint.setColor(Color.GRAY);
             }
-            canvas.drawText(day + "", (float) ((X + 0.5) * mItemWidth), mYStart + Y * mItemHeight, mPaint);
+            canvas.drawText(day + "", (float) ((col + 0.5) * mItemWidth), mYStart + row * mItemHeight, mPaint);
         }
 
 

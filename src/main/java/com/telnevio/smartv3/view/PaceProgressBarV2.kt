@@ -22,7 +22,7 @@ class PaceProgressBarV2 @JvmOverloads constructor(context: Context, attrs: Attri
     private var pbColor = 0
     private var pbValue = 0f
     private var radius = 0f
-    private var tmpValue = 0f
+    private var fillWidth = 0f
     private var viewWidth = 0
     private var viewHeight = 0
     private val bgPaint = Paint()
@@ -68,22 +68,22 @@ class PaceProgressBarV2 @JvmOverloads constructor(context: Context, attrs: Attri
         canvas.drawCircle(radius, radius, radius, bgPaint)
         canvas.drawRect(radius, 0f, (viewWidth - radius), viewHeight.toFloat(), bgPaint)
         canvas.drawCircle((viewWidth - radius), radius, radius, bgPaint)
-        // A tmpValue of 0 means the fill width must be recomputed; setPB and onMeasure reset it so
-        // each new value or width is applied once.
-        if (tmpValue == 0f) {
-            tmpValue = viewWidth * pbValue
+        // A fillWidth of 0 means it must be recomputed; setPB and onMeasure reset it so each new
+        // value or width is applied once.
+        if (fillWidth == 0f) {
+            fillWidth = viewWidth * pbValue
         }
 
         // With an empty label, only the track is drawn.
         if (text.isNotEmpty()) {
             canvas.drawCircle(radius, radius, radius, pbPaint)
-            canvas.drawRect(radius, 0f, (tmpValue - radius), viewHeight.toFloat(), pbPaint)
-            canvas.drawCircle((tmpValue - radius), radius, radius, pbPaint)
+            canvas.drawRect(radius, 0f, (fillWidth - radius), viewHeight.toFloat(), pbPaint)
+            canvas.drawCircle((fillWidth - radius), radius, radius, pbPaint)
             // The label ends at the centre of the fill's end cap, with its baseline 4dp above the
             // bottom. For example, with width 400, height 40 and value 0.5, the fill reaches 200,
             // the cap centre is at 180 and the text ends at 180.
             canvas.drawText(
-                text, (tmpValue - radius - textPaint.measureText(text)),
+                text, (fillWidth - radius - textPaint.measureText(text)),
                 viewHeight - dp2px(4), textPaint
             )
         }
@@ -95,32 +95,32 @@ class PaceProgressBarV2 @JvmOverloads constructor(context: Context, attrs: Attri
         viewWidth = MeasureSpec.getSize(widthMeasureSpec)
         viewHeight = MeasureSpec.getSize(heightMeasureSpec)
         radius = viewHeight / 2.0f
-        tmpValue = 0f
+        fillWidth = 0f
     }
 
-    fun setPB(pb: Float, str: String) {
-        var resizePb: Float = pb
+    fun setPB(progress: Float, label: String) {
+        var resizePb: Float = progress
         // Values below 0 become 0, and values strictly between 0 and 0.25 become 0.25. Values
-        // above 1 become 1, and values above 0.9 up to 1 become 0.9 + pb / 10, so 0.95 gives
-        // 0.995. Exactly 0 and values from 0.25 through 0.9 pass unchanged. The pb > 1 case is
-        // tested before pb > 0.9.
+        // above 1 become 1, and values above 0.9 up to 1 become 0.9 + progress / 10, so 0.95 gives
+        // 0.995. Exactly 0 and values from 0.25 through 0.9 pass unchanged. The progress > 1 case
+        // is tested before progress > 0.9.
         when {
-            pb < 0 -> {
+            progress < 0 -> {
                 resizePb = 0f
             }
-            pb > 0f && pb < 0.25 -> {
+            progress > 0f && progress < 0.25 -> {
                 resizePb = 0.25f
             }
-            pb > 1 -> {
+            progress > 1 -> {
                 resizePb = 1f
             }
-            pb > 0.9 -> {
-                resizePb = 0.9f + pb / 10
+            progress > 0.9 -> {
+                resizePb = 0.9f + progress / 10
             }
         }
         pbValue = resizePb
-        tmpValue = 0f
-        text = str
+        fillWidth = 0f
+        text = label
         invalidate()
     }
 

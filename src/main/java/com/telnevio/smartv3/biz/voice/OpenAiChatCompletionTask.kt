@@ -101,11 +101,11 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                         }
                         break
                     } else {
-                        val parseObject =
+                        val chunk =
                             Gson().fromJson(sse.data, ChatCompletionResult::class.java)
                         // Each chunk carries only a delta, so sb accumulates the whole answer so
                         // far.
-                        sb.append(parseObject.choices[0].delta.content)
+                        sb.append(chunk.choices[0].delta.content)
                         val bleVoice = BleVoice(
                             1,
                             System.currentTimeMillis(),

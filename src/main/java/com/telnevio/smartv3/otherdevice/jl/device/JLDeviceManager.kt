@@ -60,9 +60,9 @@ object JLDeviceManager {
         // Uses Utils.getApp() rather than mApp, so the controller can be created even before
         // init() has run.
         if (!RCSPController.isInit()) {
-            val btOP = BluetoothOption.createDefaultOption()
+            val option = BluetoothOption.createDefaultOption()
                 .setPriority(0).setUseDeviceAuth(true)
-            RCSPController.init(Utils.getApp(), btOP);
+            RCSPController.init(Utils.getApp(), option)
         }
         return RCSPController.getInstance()
     }

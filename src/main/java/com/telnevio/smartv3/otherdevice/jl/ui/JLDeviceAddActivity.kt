@@ -22,8 +22,8 @@ import com.zhy.adapter.abslistview.ViewHolder
 
 class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
   
-  private val tv1 by lazy { findViewById<TextView>(R.id.tv_minute) }
-  private val tv2 by lazy { findViewById<TextView>(R.id.tv2) }
+  private val tvSearchState by lazy { findViewById<TextView>(R.id.tv_minute) }
+  private val tvSearchHint by lazy { findViewById<TextView>(R.id.tv2) }
   private val tvBottom2 by lazy { findViewById<TextView>(R.id.tv_bottom2) }
   private val empty by lazy { findViewById<PFMedium>(R.id.empty) }
   
@@ -157,16 +157,16 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
   }
   
   private fun onScanStarted() {
-    tv1.setText(R.string.searching)
-    tv2.setText(R.string.close_device_to_your_phone)
+    tvSearchState.setText(R.string.searching)
+    tvSearchHint.setText(R.string.close_device_to_your_phone)
     tvBottom2.visibility = View.GONE
     empty.visibility = View.GONE
     mListView.visibility = View.VISIBLE
   }
   
   private fun onScanStopped() {
-    tv1.setText(R.string.search_complete)
-    tv2.text = ""
+    tvSearchState.setText(R.string.search_complete)
+    tvSearchHint.text = ""
     tvBottom2.visibility = View.VISIBLE
     // When devices were found, the list stays visible from onScanStarted.
     if (mList.isEmpty()) {

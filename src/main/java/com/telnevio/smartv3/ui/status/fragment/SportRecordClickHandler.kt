@@ -24,7 +24,7 @@ class SportRecordClickHandler (
      * Runs as the row's click listener. The branch on mSource picks the detail screen and the
      * extras it reads.
      */
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
 
         when (sportRecordData.mSource) {
             1 -> {

@@ -186,11 +186,11 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
                             sleepTime = TimeUtils.millis2String(1000L * sleepDayData.startTime, mdyFormat())
                             sleepMin = "$h ${mContext.getString(R.string.h)} $m ${mContext.getString(R.string.h_m)}"
                             if (ProductManager.mSupportSleepQuality) {
-                                val mValue = sleepDayData.status
+                                val status = sleepDayData.status
                                 // In status, index 2 holds light sleep and index 1 holds deep
                                 // sleep.
-                                sleepQuality.mLight = mValue[2]
-                                sleepQuality.mDeep = mValue[1]
+                                sleepQuality.mLight = status[2]
+                                sleepQuality.mDeep = status[1]
                                 sleepQuality.mTotal = sleepDayData.total
                             }
                         }
