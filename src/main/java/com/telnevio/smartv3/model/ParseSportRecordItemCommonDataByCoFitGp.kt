@@ -9,17 +9,16 @@ import java.util.Locale
 
 /** A record's card: duration, distance (km, or miles for an imperial user) and calories. */
 fun parseSportRecordItemCommonDataByCoFitGp(context: Context, userProfile: AppUser, sportRecordData: SportRecordData): SportRecordItemCommonData {
-    val r = sportRecordData
     val imperial = userProfile.unit == 1
-    val distance = String.format("%.2f", r.mDistance / if (imperial) 1609.344f else 1000f)
-    val duration = String.format(Locale.US, "%02d:%02d:%02d", r.mDuration / 3600, r.mDuration / 60 % 60, r.mDuration % 60)
-    val date = Date(r.mTime)
+    val distance = String.format("%.2f", sportRecordData.mDistance / if (imperial) 1609.344f else 1000f)
+    val duration = String.format(Locale.US, "%02d:%02d:%02d", sportRecordData.mDuration / 3600, sportRecordData.mDuration / 60 % 60, sportRecordData.mDuration % 60)
+    val date = Date(sportRecordData.mTime)
     return SportRecordItemCommonData(
         context.getString(R.string.sport_record), "${mdyFormat().format(date)} ${timeDateFormat().format(date)}", 3,
         listOf(
             duration to context.getString(R.string.duration),
             "$distance ${context.getString(if (imperial) R.string.mi else R.string.km)}" to context.getString(R.string.distance),
-            "${r.mCalorie} ${context.getString(R.string.kcal)}" to context.getString(R.string.calories)
+            "${sportRecordData.mCalorie} ${context.getString(R.string.kcal)}" to context.getString(R.string.calories)
         )
     )
 }

@@ -331,7 +331,6 @@ public class CalendarView extends SkinCompatView {
     }
 
     private void addMonth(int value) {
-        Calendar now = Calendar.getInstance();
         Calendar next = Calendar.getInstance();
         next.setTime(mDate);
         // Month arithmetic clamps the day, e.g. Jan 31 plus one month gives the last day of

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.SizeUtils
 class CircleProgressDrawable: Drawable() {
     private val mPaint = Paint()
     private val mRectF = RectF()
-    private var mProgress: Float = 0.toFloat()
+    private var mProgress = 0f
     private var mBackgroundBarColor = Color.parseColor("#888888")
     private var mForegroundBarColor = Color.parseColor("#FF834C")
     private var mBarWidth: Int = 0
@@ -41,7 +41,6 @@ class CircleProgressDrawable: Drawable() {
     }
 
     override fun draw(canvas: Canvas) {
-        val bounds = bounds
         val width = bounds.width()
         val r = width.toFloat() / 2
         mPaint.textSize = mTextSize.toFloat()

@@ -79,10 +79,9 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                             )
                         )
                         DcsTtsPlayer.play(sb.toString())
-                        val user = MyPreference.user
                         val voiceMessages = try {
                             JsonParser.parseString(
-                                user.getString(VoiceMessage::class.java.name + "_list")
+                                MyPreference.user.getString(VoiceMessage::class.java.name + "_list")
                             ).asJsonArray.map { Gson().fromJson(it, VoiceMessage::class.java) }
                         } catch (e: Exception) {
                             emptyList<VoiceMessage>()
@@ -125,10 +124,9 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                             }
 
                         }
-                        val user = MyPreference.user
                         val voiceMessages = try {
                             JsonParser.parseString(
-                                user.getString(VoiceMessage::class.java.name + "_list")
+                                MyPreference.user.getString(VoiceMessage::class.java.name + "_list")
                             ).asJsonArray.map { Gson().fromJson(it, VoiceMessage::class.java) }
                         } catch (e: Exception) {
                             emptyList<VoiceMessage>()
@@ -149,7 +147,7 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                 }
                 line = reader.readLine()
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             // Interrupted reads are only logged, without a toast.
             if (e !is InterruptedIOException) {

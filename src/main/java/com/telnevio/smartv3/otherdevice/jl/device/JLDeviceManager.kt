@@ -105,8 +105,7 @@ object JLDeviceManager {
     }
 
     fun getAdvInfo(callback: OnRcspActionCallback<ADVInfoResponse?>? = null) {
-        val device = getRCSPController().usingDevice
-        return getAdvInfo(device, callback)
+        getAdvInfo(getRCSPController().usingDevice, callback)
     }
 
     fun getAdvInfo(device: BluetoothDevice, callback: OnRcspActionCallback<ADVInfoResponse?>? = null) {
@@ -254,7 +253,7 @@ object JLDeviceManager {
     // Return the VoiceMode required by the device．
     private fun getCacheVoiceModeByMode(modeID: Int): VoiceMode? {
         var mode: VoiceMode? = null
-        var info: DeviceInfo = getDeviceInfo() ?: return null
+        val info = getDeviceInfo() ?: return null
         info.getVoiceModeList()?.let {
             BleLog.d("$TAG getCacheVoiceModeByMode -> $it")
             for (voiceMode in it) {

@@ -77,8 +77,7 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
       // later. The first call's return value is discarded.
       if (1 == status) {
         JLDeviceManager.getAdvInfo(device)
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
           val advInfo = JLDeviceManager.getAdvInfo(device.address)
           LogUtils.d("getAdvInfo -> $device, $advInfo")
           val historyBluetoothDevice = JLDeviceManager.getRCSPController().findHistoryBluetoothDevice(device.address)

@@ -102,7 +102,7 @@ class JPSFitGpBottomItem : MainBottomItem() {
         super.onDetach(itemHolder, itemPosition)
     }
 
-    private var mBleHandleCallback = object : BleHandleCallback {
+    private val mBleHandleCallback = object : BleHandleCallback {
         override fun onSessionStateChange(status: Boolean) {
             // A lost session changes nothing here; the icons stay as they were.
             if (status) {

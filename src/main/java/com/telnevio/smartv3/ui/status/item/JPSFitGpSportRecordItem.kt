@@ -18,11 +18,11 @@ class JPSFitGpSportRecordItem: MainSportRecordItem() {
      */
     override fun RecyclerView.setAdapterMethod() {
         layoutManager =
-            GridLayoutManager(context, (sportRecordItemCommonData!!).spanCount)
+            GridLayoutManager(context, sportRecordItemCommonData!!.spanCount)
 
         adapter =
             SportRecordItemAdapterByCoFitGp(
-                (sportRecordItemCommonData!!).contentList,
+                sportRecordItemCommonData!!.contentList,
                 context
             )
     }

@@ -86,8 +86,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
      * Gson returns null for a missing or empty string, so a default AppUser is used then.
      */
     init {
-        val user = MyPreference.user
-        mAppUser = Gson().fromJson(user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
+        mAppUser = Gson().fromJson(MyPreference.user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
     }
 
     override fun layoutId(): Int {
@@ -157,7 +156,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
                         temperatureTime = TimeUtils.millis2String(temperature.first().mTime, mdyFormat())
                         // The stored temperature is in tenths of a degree Celsius. For 365, 36.5
                         // is passed in and converted when the user's unit maps to Fahrenheit.
-                        temperatureStr = getTempValue(1f * temperature.first().mTemperature / 10, getTempUnit(mAppUser.unit) == 1).toString()
+                        temperatureStr = getTempValue(temperature.first().mTemperature / 10f, getTempUnit(mAppUser.unit) == 1).toString()
                     }
                     val itemName = mContext.getString(R.string.temperature)
                     val unit = if (getTempUnit(mAppUser.unit) == 1) R.string.fahrenheit else R.string.degree_centigrade
@@ -170,7 +169,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
                     var sleepTime = "--"
                     // The sleep day is shifted back by 12 hours so that it starts at noon of the previous day
                     val sleep = mSleepDao.getSleeps(range[0] - 12 * 3600 * 1000, range[1] - 12 * 3600 * 1000)
-                    var sleepQuality = BleSleepQuality()
+                    val sleepQuality = BleSleepQuality()
                     if (sleep.isNotEmpty()) {
                         // values is reused across refreshes, so it is cleared before filterData
                         // fills it again.
@@ -280,9 +279,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
                 }
             }
         }
-        if (rv.adapter != null) {
-            rv.adapter!!.notifyDataSetChanged()
-        }
+        rv.adapter?.notifyDataSetChanged()
     }
 
     @Subscriber(tag = "heart_rate_change")
@@ -315,8 +312,7 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
         // The user is reloaded here because BMI depends on height and the display depends on the
         // unit, and both may have changed.
         mWeightDao = MyDb.mDatabase.weightDao()
-        val user = MyPreference.user
-        mAppUser = Gson().fromJson(user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
+        mAppUser = Gson().fromJson(MyPreference.user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
         initView()
     }
 
@@ -329,9 +325,8 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
     @Subscriber(tag = "UNIT_CHANGE")
     fun onUnitChange(data: Any) {
         LogUtils.v("onUnitChange")
-        val user = MyPreference.user
         // The user is re-read so that initView picks up the new unit for temperature and weight.
-        mAppUser = Gson().fromJson(user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
+        mAppUser = Gson().fromJson(MyPreference.user.getString(AppUser::class.java.name), AppUser::class.java) ?: AppUser()
         initView()
     }
 
@@ -343,5 +338,5 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
     /**
      * Scratch buffer that SleepDataParse.filterData fills. It is cleared before each use.
      */
-    private var values: MutableList<BarEntry> = mutableListOf()
+    private val values: MutableList<BarEntry> = mutableListOf()
 }
