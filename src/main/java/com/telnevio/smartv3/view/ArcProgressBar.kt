@@ -76,19 +76,18 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
-        // Attributes are read by position in the ArcProgressBar styleable array; an absent
-        // resource attribute yields id 0.
+        // An absent resource attribute yields id 0.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar)
-        mStartColorResId = typedArray.getResourceId(5, 0)
-        mEndColorResId = typedArray.getResourceId(2, 0)
+        mStartColorResId = typedArray.getResourceId(R.styleable.ArcProgressBar_arc_start_color, 0)
+        mEndColorResId = typedArray.getResourceId(R.styleable.ArcProgressBar_arc_end_color, 0)
 
-        mBackgroundRadius = typedArray.getDimensionPixelSize(1, mBackgroundRadius)
+        mBackgroundRadius = typedArray.getDimensionPixelSize(R.styleable.ArcProgressBar_arc_background_radius, mBackgroundRadius)
 
-        mForegroundRadius = typedArray.getDimensionPixelSize(3, mForegroundRadius)
+        mForegroundRadius = typedArray.getDimensionPixelSize(R.styleable.ArcProgressBar_arc_foreground_radius, mForegroundRadius)
 
-        mProgress = typedArray.getFloat(4, mProgress)
+        mProgress = typedArray.getFloat(R.styleable.ArcProgressBar_arc_progress, mProgress)
 
-        mColorBackgroundResId = typedArray.getResourceId(0, 0)
+        mColorBackgroundResId = typedArray.getResourceId(R.styleable.ArcProgressBar_arc_background_color, 0)
         typedArray.recycle()
     }
 

@@ -51,9 +51,9 @@ class PaceProgressBarV2 @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.PaceProgressBar)
-        antiAlias = array.getBoolean(0, true)
-        bgColor = array.getColor(1, Color.WHITE)
-        pbColor = array.getColor(2, Color.YELLOW)
+        antiAlias = array.getBoolean(R.styleable.PaceProgressBar_pace_anti_alias, true)
+        bgColor = array.getColor(R.styleable.PaceProgressBar_pace_bg_color, Color.WHITE)
+        pbColor = array.getColor(R.styleable.PaceProgressBar_pace_pb_color, Color.YELLOW)
         array.recycle()
     }
 

@@ -186,10 +186,8 @@ class JPSFitGpStatusFunctionsItem : BaseDslItem() {
                             sleepMin = "$h ${mContext.getString(R.string.h)} $m ${mContext.getString(R.string.h_m)}"
                             if (ProductManager.mSupportSleepQuality) {
                                 val status = sleepDayData.status
-                                // In status, index 2 holds light sleep and index 1 holds deep
-                                // sleep.
-                                sleepQuality.mLight = status[2]
-                                sleepQuality.mDeep = status[1]
+                                sleepQuality.mLight = status[SleepDataParse.LIGHT]
+                                sleepQuality.mDeep = status[SleepDataParse.DEEP]
                                 sleepQuality.mTotal = sleepDayData.total
                             }
                         }
