@@ -24,8 +24,6 @@ import com.telnevio.smartv3.util.MyPreference
  * firmware, language packs and notices. What the screens read later is kept in MyPreference.
  */
 object DeviceInfoChecker {
-    /** The firmware upgrade screen, which sends what checkExtraPackVersion keeps. */
-
     /** Fetches the project's device list, from which ProductManager takes the watch's flags. */
     fun getDeviceInfo(mac: String) {
         LogUtils.d("getDeviceInfo $mac")

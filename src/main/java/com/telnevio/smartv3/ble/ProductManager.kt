@@ -23,8 +23,6 @@ import com.valrevia.smable3.component.BleCache
  */
 object ProductManager {
     private const val KEY = "DEVICE_LIST"
-    /** The screen of a product that is not a watch of this SDK (JL earbuds). */
-
     private var mListJson = ""
     private var mProducts = listOf<JsonObject>()
 

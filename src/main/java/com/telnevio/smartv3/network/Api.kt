@@ -55,7 +55,7 @@ object Api {
     const val UI_VERSION = "uiVersion"
     const val UI_PACK_VERSION = "uiPackVersion"
     /**
-     * An Int default for LIMIT, not a key. Callers reference it by this spelling.
+     * An Int default for LIMIT, not a key.
      */
     const val DEFALUT_LIMIT = 200
     const val QUERYKEY = "queryKey"

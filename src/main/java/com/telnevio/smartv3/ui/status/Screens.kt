@@ -5,8 +5,8 @@ import com.bestmafen.androidbase.base.BaseActivity
 import com.telnevio.smartv3.R
 
 /**
- * A screen the app opens whose own code the project doesn't hold: its title, and the extras its
- * caller hands it (mArg0..mArg3, which BaseActivity reads).
+ * A screen that shows only its title; the extras its caller hands it (mArg0..mArg3) are read by
+ * BaseActivity.
  */
 open class PlainScreen(private val mTitleId: Int) : BaseActivity() {
     override fun layoutId() = android.R.layout.simple_list_item_1
