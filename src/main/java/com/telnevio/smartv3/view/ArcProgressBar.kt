@@ -62,10 +62,9 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
     private var animator = ValueAnimator()
     private val animTime = 1000L
     /**
-     * Last value the animator emitted, as a 0..1 fraction despite the name; it is where the next
-     * animation starts.
+     * Last value the animator emitted, as a 0..1 fraction; it is where the next animation starts.
      */
-    private var percent = 0f     //当前进度百分比
+    private var animatedFraction = 0f     //当前进度百分比
     private val maxValue = 100f  //最大值
 
     init {
@@ -77,19 +76,18 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
-        // Attributes are read by position in the ArcProgressBar styleable array; an absent
-        // resource attribute yields id 0.
+        // An absent resource attribute yields id 0.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar)
-        mStartColorResId = typedArray.getResourceId(5, 0)
-        mEndColorResId = typedArray.getResourceId(2, 0)
+        mStartColorResId = typedArray.getResourceId(R.styleable.ArcProgressBar_arc_start_color, 0)
+        mEndColorResId = typedArray.getResourceId(R.styleable.ArcProgressBar_arc_end_color, 0)
 
-        mBackgroundRadius = typedArray.getDimensionPixelSize(1, mBackgroundRadius)
+        mBackgroundRadius = typedArray.getDimensionPixelSize(R.styleable.ArcProgressBar_arc_background_radius, mBackgroundRadius)
 
-        mForegroundRadius = typedArray.getDimensionPixelSize(3, mForegroundRadius)
+        mForegroundRadius = typedArray.getDimensionPixelSize(R.styleable.ArcProgressBar_arc_foreground_radius, mForegroundRadius)
 
-        mProgress = typedArray.getFloat(4, mProgress)
+        mProgress = typedArray.getFloat(R.styleable.ArcProgressBar_arc_progress, mProgress)
 
-        mColorBackgroundResId = typedArray.getResourceId(0, 0)
+        mColorBackgroundResId = typedArray.getResourceId(R.styleable.ArcProgressBar_arc_background_color, 0)
         typedArray.recycle()
     }
 
@@ -161,18 +159,18 @@ class ArcProgressBar @JvmOverloads constructor(context: Context, attrs: Attribut
             targetPercent = maxValue
         }
 
-        startAnimator(percent, targetPercent / maxValue, animTime)
+        startAnimator(animatedFraction, targetPercent / maxValue, animTime)
     }
 
     private fun startAnimator(start: Float, end: Float, animTime: Long) {
         // Each call stops the running animator and builds a new 1000 ms one; every frame writes
-        // percent and calls setProgress(Float), which invalidates.
+        // animatedFraction and calls setProgress(Float), which invalidates.
         animator.cancel()
         animator = ValueAnimator.ofFloat(start, end)
         animator.duration = animTime
         animator.addUpdateListener { animation ->
-            percent = animation.animatedValue as Float
-            setProgress(percent)
+            animatedFraction = animation.animatedValue as Float
+            setProgress(animatedFraction)
         }
         animator.start()
     }

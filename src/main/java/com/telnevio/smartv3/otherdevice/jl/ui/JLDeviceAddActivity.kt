@@ -22,8 +22,8 @@ import com.zhy.adapter.abslistview.ViewHolder
 
 class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
   
-  private val tv1 by lazy { findViewById<TextView>(R.id.tv_minute) }
-  private val tv2 by lazy { findViewById<TextView>(R.id.tv2) }
+  private val tvSearchState by lazy { findViewById<TextView>(R.id.tv_minute) }
+  private val tvSearchHint by lazy { findViewById<TextView>(R.id.tv2) }
   private val tvBottom2 by lazy { findViewById<TextView>(R.id.tv_bottom2) }
   private val empty by lazy { findViewById<PFMedium>(R.id.empty) }
   
@@ -77,8 +77,7 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
       // later. The first call's return value is discarded.
       if (1 == status) {
         JLDeviceManager.getAdvInfo(device)
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
           val advInfo = JLDeviceManager.getAdvInfo(device.address)
           LogUtils.d("getAdvInfo -> $device, $advInfo")
           val historyBluetoothDevice = JLDeviceManager.getRCSPController().findHistoryBluetoothDevice(device.address)
@@ -157,16 +156,16 @@ class JLDeviceAddActivity : BaseListFunctionActivity<JLDeviceScanInfo>() {
   }
   
   private fun onScanStarted() {
-    tv1.setText(R.string.searching)
-    tv2.setText(R.string.close_device_to_your_phone)
+    tvSearchState.setText(R.string.searching)
+    tvSearchHint.setText(R.string.close_device_to_your_phone)
     tvBottom2.visibility = View.GONE
     empty.visibility = View.GONE
     mListView.visibility = View.VISIBLE
   }
   
   private fun onScanStopped() {
-    tv1.setText(R.string.search_complete)
-    tv2.text = ""
+    tvSearchState.setText(R.string.search_complete)
+    tvSearchHint.text = ""
     tvBottom2.visibility = View.VISIBLE
     // When devices were found, the list stays visible from onScanStarted.
     if (mList.isEmpty()) {
