@@ -79,9 +79,10 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                             )
                         )
                         DcsTtsPlayer.play(sb.toString())
+                        val user = MyPreference.user
                         val voiceMessages = try {
                             JsonParser.parseString(
-                                MyPreference.user.getString(VoiceMessage::class.java.name + "_list")
+                                user.getString(VoiceMessage::class.java.name + "_list")
                             ).asJsonArray.map { Gson().fromJson(it, VoiceMessage::class.java) }
                         } catch (e: Exception) {
                             emptyList<VoiceMessage>()
@@ -124,9 +125,10 @@ class OpenAiChatCompletionTask(private val query: String) : ThreadUtils.SimpleTa
                             }
 
                         }
+                        val user = MyPreference.user
                         val voiceMessages = try {
                             JsonParser.parseString(
-                                MyPreference.user.getString(VoiceMessage::class.java.name + "_list")
+                                user.getString(VoiceMessage::class.java.name + "_list")
                             ).asJsonArray.map { Gson().fromJson(it, VoiceMessage::class.java) }
                         } catch (e: Exception) {
                             emptyList<VoiceMessage>()

@@ -44,10 +44,11 @@ internal class RealTimeDownloader : SimpleDownloader() {
                             text
                         )
                     )
+                    val user = MyPreference.user
                     // A missing or unreadable list starts empty.
                     val voiceMessages = try {
                         JsonParser.parseString(
-                            MyPreference.user.getString(VoiceMessage::class.java.name + "_list")
+                            user.getString(VoiceMessage::class.java.name + "_list")
                         ).asJsonArray.map { Gson().fromJson(it, VoiceMessage::class.java) }
                     } catch (e: Exception) {
                         emptyList<VoiceMessage>()
